@@ -1,0 +1,46 @@
+package videodownloader.free.social.all.video.downloader.app.insta_story.Utilsinsta;
+
+import android.os.AsyncTask;
+import android.os.Handler;
+
+public class TaskAsyncRequest_insta {
+
+    Handler mHandler;
+    int wich;
+
+    public TaskAsyncRequest_insta(Handler mHandler, int wich) {
+        this.mHandler = mHandler;
+        this.wich = wich;
+    }
+
+    /**
+     * Performs the request off the main thread. Arguments are passed in the order url, method,
+     * body.
+     */
+    public void runAsync(String url, String request, String param) {
+        async asnc = new async();
+        String[] params = new String[]{url, request, param};
+        asnc.execute(params);
+    }
+
+    class async extends AsyncTask<String, String, String> {
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+            // Posts a Message whose what is wich and whose obj is the body. The body is "" when
+            // the read failed.
+            mHandler.obtainMessage(wich, result).sendToTarget();
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
+            return httpurlconnection_insta.httpRequest(params[0], params[1], params[2]);
+        }
+    }
+}
