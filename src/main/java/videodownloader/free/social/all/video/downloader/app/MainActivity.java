@@ -572,7 +572,7 @@ public class MainActivity extends AppCompatActivity {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 if (allinone.isRealVideo(url) && !url.contains("youtube.com") && !url.contains("googlevideo.com")) {
-                    info.add(new downloadinfo(url, (view.getTitle() != null) ? view.getTitle() : "Unknown", ""));
+                    info.add(0, new downloadinfo(url, (view.getTitle() != null) ? view.getTitle() : "Unknown", ""));
                     sourceVideo(info);
                 }
                 view.loadUrl(code.url());
@@ -599,7 +599,7 @@ public class MainActivity extends AppCompatActivity {
                     return true;
                 } else if (allinone.isRealVideo(request.getUrl().toString()) && !request.getUrl().toString().contains("youtube.com") && !request.getUrl().toString().contains("googlevideo.com")) {
                     try {
-                        info.add(new downloadinfo(request.getUrl().toString(), (view.getTitle() != null) ? view.getTitle() : "Unknown", ""));
+                        info.add(0, new downloadinfo(request.getUrl().toString(), (view.getTitle() != null) ? view.getTitle() : "Unknown", ""));
                         sourceVideo(info);
                     } catch (Exception e) {
                         Crashlytics.logException(e);
@@ -625,7 +625,7 @@ public class MainActivity extends AppCompatActivity {
                     return true;
                 } else if (allinone.isRealVideo(url) && !url.contains("youtube.com") && !url.contains("googlevideo.com")) {
                     try {
-                        info.add(new downloadinfo(url, (view.getTitle() != null) ? view.getTitle() : "Unknown", ""));
+                        info.add(0, new downloadinfo(url, (view.getTitle() != null) ? view.getTitle() : "Unknown", ""));
                         sourceVideo(info);
                     } catch (Exception e) {
                         Crashlytics.logException(e);
@@ -650,6 +650,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        Fragment downloader = getSupportFragmentManager().findFragmentByTag("fragment_downloader");
+        if (downloader != null) downloader.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 112) {
             // if request is cancelled, the result arrays are empty.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -986,7 +988,7 @@ public class MainActivity extends AppCompatActivity {
                 for(int i=0;i<m3u8list.size();i++) {
                     if (!m3u8list.get(i).startsWith("http")) {
                         try {
-                            m3u8list.set(i,webtools.buildurl(new URL(m3u8).getProtocol(), new URL(m3u8).getHost())+m3u8list.get(i));
+                            m3u8list.set(i,new URL(new URL(m3u8), m3u8list.get(i)).toString());
                         } catch (MalformedURLException e) {
                             e.printStackTrace();
                         }

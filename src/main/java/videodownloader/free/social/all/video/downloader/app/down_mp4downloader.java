@@ -43,6 +43,7 @@ import videodownloader.free.social.all.video.downloader.app.Utils.Permission;
 import videodownloader.free.social.all.video.downloader.app.Utils.allinone;
 import videodownloader.free.social.all.video.downloader.app.Utils.webtools;
 import videodownloader.free.social.all.video.downloader.app.Video_status.apiClient;
+import videodownloader.free.social.all.video.downloader.app.insta_story.savestoryforintagram.dplayer;
 
 /**
  * Dialog that takes a URL, a file name and a folder, then queues the file with the system
@@ -287,7 +288,7 @@ public class down_mp4downloader extends DialogFragment implements RewardedVideoA
                         else
                         {
                             try {
-                                Intent intent = new Intent(getActivity(), videoPlayer.class);
+                                Intent intent = new Intent(getActivity(), dplayer.class);
                                 intent.putExtra("vid", webadress);
                                 Objects.requireNonNull(getActivity()).startActivity(intent);
                             }catch (Exception e){

@@ -61,8 +61,9 @@ public class queue extends AppCompatActivity {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         try{
-        // The adapter reads the shared static id list that each enqueue appends to.
-        mAdapter = new queueAdapter(this, MainActivity.downloadid);
+        // The adapter reads a copy of the shared static id list that each enqueue appends to, kept
+        // in step with it by the adapter.
+        mAdapter = new queueAdapter(this, new java.util.ArrayList<>(MainActivity.downloadid));
             mRecyclerView.setAdapter(mAdapter);
         mAdapter.notifyDataSetChanged();
         }catch (Exception er){}

@@ -215,10 +215,10 @@ public class recylerview_adapter extends RecyclerView.Adapter<recylerview_adapte
                                         .build();
                                 chooserIntent.putExtra("config", config);
                                 // The path goes into a static field before the chooser starts.
-                                // Whoever handles request code 34 reads it from there once a
-                                // directory is picked.
+                                // recyclerview reads it from there when the chooser answers
+                                // ACTIVITY_CODE_REQUEST_PATH.
                                 recyclerview.filepath = vi.getFilePath();
-                                activity.startActivityForResult(chooserIntent, 34);
+                                activity.startActivityForResult(chooserIntent, recyclerview.ACTIVITY_CODE_REQUEST_PATH);
                             } catch (Exception e) {
                                 Crashlytics.logException(e);
                             }
@@ -330,7 +330,7 @@ public class recylerview_adapter extends RecyclerView.Adapter<recylerview_adapte
                                         .build();
                                 chooserIntent.putExtra("config", config);
                                 recyclerview.filepath = vi.getFilePath();
-                                activity.startActivityForResult(chooserIntent, 34);
+                                activity.startActivityForResult(chooserIntent, recyclerview.ACTIVITY_CODE_REQUEST_PATH);
                             } catch (Exception e) {
                                 Crashlytics.logException(e);
                             }

@@ -3,6 +3,8 @@ package videodownloader.free.social.all.video.downloader.app.insta_story.Utilsin
 import android.os.AsyncTask;
 import android.os.Handler;
 
+import videodownloader.free.social.all.video.downloader.app.Utils.httpurlconnection;
+
 public class TaskAsyncRequest_insta {
 
     Handler mHandler;
@@ -40,7 +42,7 @@ public class TaskAsyncRequest_insta {
 
         @Override
         protected String doInBackground(String... params) {
-            return httpurlconnection_insta.httpRequest(params[0], params[1], params[2]);
+            return httpurlconnection.httpRequest(params[0], params[1], params[2]);
         }
     }
 }

@@ -30,9 +30,9 @@ import videodownloader.free.social.all.video.downloader.app.Admob.Constants;
 import videodownloader.free.social.all.video.downloader.app.Global;
 import videodownloader.free.social.all.video.downloader.app.R;
 import videodownloader.free.social.all.video.downloader.app.Video_status.apiClient;
-import videodownloader.free.social.all.video.downloader.app.insta_story.Utilsinsta.allinone_insta;
+import videodownloader.free.social.all.video.downloader.app.Utils.allinone;
 import videodownloader.free.social.all.video.downloader.app.insta_story.Utilsinsta.downloaderFile_insta;
-import videodownloader.free.social.all.video.downloader.app.insta_story.Utilsinsta.webtools_insta;
+import videodownloader.free.social.all.video.downloader.app.Utils.webtools;
 
 public class dplayer extends AppCompatActivity
 {
@@ -64,6 +64,8 @@ public class dplayer extends AppCompatActivity
         }
 
         setContentView(R.layout.dplayer);
+        // the browser opens this player too, before the story saver has set its preferences
+        getaway.sharedPref = getSharedPreferences("instastory", MODE_PRIVATE);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeButtonEnabled(true);
@@ -141,7 +143,7 @@ public class dplayer extends AppCompatActivity
 
                         String mShare=getIntent().getStringExtra("vid");
 
-                        String tPath = mBaseFolderPath() + File.separator + allinone_insta.getRandomName() + webtools_insta.getExtensionFromUrl(mShare);
+                        String tPath = mBaseFolderPath() + File.separator + allinone.getRandomName() + webtools.getExtensionFromUrl(mShare);
 
                         userlist.downloadid.add(downloaderFile_insta.notificationDownloader(dplayer.this, mShare, tPath, true));
 
@@ -240,7 +242,7 @@ public class dplayer extends AppCompatActivity
 
             try {
 
-                allinone_insta.mPlayerStream(videoPath, dplayer.this);
+                allinone.mPlayerStream(videoPath, dplayer.this);
 
             } catch (Exception e) {
                 e.getStackTrace();

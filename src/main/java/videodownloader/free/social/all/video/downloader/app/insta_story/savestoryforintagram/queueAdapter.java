@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 import videodownloader.free.social.all.video.downloader.app.R;
-import videodownloader.free.social.all.video.downloader.app.insta_story.Utilsinsta.allinone_insta;
+import videodownloader.free.social.all.video.downloader.app.Utils.allinone;
 
 public class queueAdapter extends RecyclerView.Adapter<queueAdapter.ViewHolder>
 {
@@ -135,7 +135,7 @@ public class queueAdapter extends RecyclerView.Adapter<queueAdapter.ViewHolder>
                                 //fill properties
                                 title.setText((cTitle.length() > rmCharacter ? cTitle.substring(0, rmCharacter) : cTitle));
                                 path.setText(localPath);
-                                megabyte.setText(allinone_insta.getBytesDownloaded(dl_progress, bytes_total));
+                                megabyte.setText(allinone.getBytesDownloaded(dl_progress, bytes_total));
                                 percentage.setText(String.valueOf(dl_progress) + "%");
                                 progress.setProgress(dl_progress);
                             }

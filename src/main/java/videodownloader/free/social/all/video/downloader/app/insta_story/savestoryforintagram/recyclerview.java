@@ -29,8 +29,9 @@ import java.util.Collections;
 import java.util.Comparator;
 
 import videodownloader.free.social.all.video.downloader.app.R;
+import videodownloader.free.social.all.video.downloader.app.dialog_rename;
 import videodownloader.free.social.all.video.downloader.app.insta_story.Utilsinsta.Permission_insta;
-import videodownloader.free.social.all.video.downloader.app.insta_story.Utilsinsta.allinone_insta;
+import videodownloader.free.social.all.video.downloader.app.Utils.allinone;
 
 public class recyclerview extends AppCompatActivity implements SearchView.OnQueryTextListener, dialog_rename.OnCompleteListener {
 
@@ -154,8 +155,8 @@ public class recyclerview extends AppCompatActivity implements SearchView.OnQuer
         File files[] = new File(mBaseFolderPath()).listFiles();
         if (files != null) {
             for (File file : files) {
-                if (!file.isDirectory() && allinone_insta.isVideo(file.getAbsolutePath())
-                        || allinone_insta.isAudio(file.getAbsolutePath()) || allinone_insta.isImage(file.getAbsolutePath()) || allinone_insta.isPDF(file.getAbsolutePath())
+                if (!file.isDirectory() && allinone.isVideo(file.getAbsolutePath())
+                        || allinone.isAudio(file.getAbsolutePath()) || allinone.isImage(file.getAbsolutePath()) || allinone.isPDF(file.getAbsolutePath())
                         ) {
 
                     jData.add(new recylerview_map_adapter(file.getAbsolutePath(), file.getName(), file.lastModified()));
@@ -213,7 +214,7 @@ public class recyclerview extends AppCompatActivity implements SearchView.OnQuer
 
 
                 try {
-                    allinone_insta.moveFile(spf, dpf, true);
+                    allinone.moveFile(spf, dpf, true);
                     // Reload before the gallery updates so the grid shows the file gone from its
                     // old folder.
                     loadMedia();
@@ -222,8 +223,8 @@ public class recyclerview extends AppCompatActivity implements SearchView.OnQuer
                     Toast.makeText(this, "Moved Successful.", Toast.LENGTH_SHORT).show();
                     // Drop the old path from the gallery and add the new location so the media
                     // index follows the move.
-                    allinone_insta.removeFromGallery(spf, this);
-                    allinone_insta.addTogallery(dpf, this);
+                    allinone.removeFromGallery(spf, this);
+                    allinone.addTogallery(dpf, this);
                 } catch (IOException x) {
                     Toast.makeText(getApplicationContext(), "Sorry we can't move file. try Other file!", Toast.LENGTH_LONG).show();
                 }

@@ -34,7 +34,8 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import videodownloader.free.social.all.video.downloader.app.R;
-import videodownloader.free.social.all.video.downloader.app.insta_story.Utilsinsta.allinone_insta;
+import videodownloader.free.social.all.video.downloader.app.dialog_rename;
+import videodownloader.free.social.all.video.downloader.app.Utils.allinone;
 
 /**
  * Shows the file entries in the grid. It keeps a reference to the list it is given, not a copy, so
@@ -78,7 +79,7 @@ class recylerview_adapter extends RecyclerView.Adapter<recylerview_adapter.ViewH
 
             // The checks run in this order, so a path that matches more than one type gets the
             // first matching thumbnail.
-            if (allinone_insta.isVideo(pathMap.getFilePath())) {
+            if (allinone.isVideo(pathMap.getFilePath())) {
                 holder.imagePlayer.setVisibility(View.VISIBLE);
                 try {
                     Glide.with(activity).load(file).placeholder(R.drawable.thunbails).into(holder.imagevi);
@@ -87,17 +88,17 @@ class recylerview_adapter extends RecyclerView.Adapter<recylerview_adapter.ViewH
                 }
 
 
-            } else if (allinone_insta.isAudio(pathMap.getFilePath())) {
+            } else if (allinone.isAudio(pathMap.getFilePath())) {
 
                 holder.imagevi.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.music));
-            } else if (allinone_insta.isImage(pathMap.getFilePath())) {
+            } else if (allinone.isImage(pathMap.getFilePath())) {
                 // GIFs get an overlay icon on top of the still image that Picasso loads.
                 if (pathMap.getFilePath().toLowerCase().endsWith(".gif")) {
                     holder.imagePlayerGif.setVisibility(View.VISIBLE);
                 }
                 Picasso.get().load(file).into(holder.imagevi);
 
-            } else if (allinone_insta.isPDF(pathMap.getFilePath())) {
+            } else if (allinone.isPDF(pathMap.getFilePath())) {
                 holder.imagevi.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.pdf));
             }
             try {
@@ -158,7 +159,7 @@ class recylerview_adapter extends RecyclerView.Adapter<recylerview_adapter.ViewH
                                     intent.putExtra("gif", fileItem.getFilePath());
                                     activity.startActivity(intent);
                                 } else {
-                                    allinone_insta.mPlayer(fileItem.getFilePath(), activity);
+                                    allinone.mPlayer(fileItem.getFilePath(), activity);
                                 }
 
                         } else if (menuItem.getItemId() == R.id.menu_rename) {
@@ -189,7 +190,7 @@ class recylerview_adapter extends RecyclerView.Adapter<recylerview_adapter.ViewH
 
                         } else if (menuItem.getItemId() == R.id.menu_share) {
                                 try {
-                                    allinone_insta.mediaShare(fileItem.getFilePath(), activity);
+                                    allinone.mediaShare(fileItem.getFilePath(), activity);
                                 } catch (Exception e) {
                                 }
                         } else if (menuItem.getItemId() == R.id.menu_delete) {
@@ -237,7 +238,7 @@ class recylerview_adapter extends RecyclerView.Adapter<recylerview_adapter.ViewH
                     intent.putExtra("gif", fileItem.getFilePath());
                     activity.startActivity(intent);
                 } else {
-                    allinone_insta.mPlayer(fileItem.getFilePath(), activity);
+                    allinone.mPlayer(fileItem.getFilePath(), activity);
                 }
             }
         }
@@ -265,7 +266,7 @@ class recylerview_adapter extends RecyclerView.Adapter<recylerview_adapter.ViewH
                                     intent.putExtra("gif", fileItem.getFilePath());
                                     activity.startActivity(intent);
                                 } else {
-                                    allinone_insta.mPlayer(fileItem.getFilePath(), activity);
+                                    allinone.mPlayer(fileItem.getFilePath(), activity);
                                 }
 
                         } else if (menuItem.getItemId() == R.id.menu_rename) {
@@ -293,7 +294,7 @@ class recylerview_adapter extends RecyclerView.Adapter<recylerview_adapter.ViewH
 
                         } else if (menuItem.getItemId() == R.id.menu_share) {
                                 try {
-                                    allinone_insta.mediaShare(fileItem.getFilePath(), activity);
+                                    allinone.mediaShare(fileItem.getFilePath(), activity);
                                 } catch (Exception e) {
                                 }
                         } else if (menuItem.getItemId() == R.id.menu_delete) {

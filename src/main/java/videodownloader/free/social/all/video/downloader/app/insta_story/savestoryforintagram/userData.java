@@ -29,9 +29,9 @@ import videodownloader.free.social.all.video.downloader.app.Global;
 import videodownloader.free.social.all.video.downloader.app.R;
 import videodownloader.free.social.all.video.downloader.app.Video_status.apiClient;
 import videodownloader.free.social.all.video.downloader.app.insta_story.Utilsinsta.Permission_insta;
-import videodownloader.free.social.all.video.downloader.app.insta_story.Utilsinsta.allinone_insta;
+import videodownloader.free.social.all.video.downloader.app.Utils.allinone;
 import videodownloader.free.social.all.video.downloader.app.insta_story.Utilsinsta.downloaderFile_insta;
-import videodownloader.free.social.all.video.downloader.app.insta_story.Utilsinsta.webtools_insta;
+import videodownloader.free.social.all.video.downloader.app.Utils.webtools;
 
 /**
  * Shows one user's story items as a three-column grid and can download all of them. The items come
@@ -138,7 +138,7 @@ public class userData extends AppCompatActivity {
                                 try {
                                     // The file name is a random name plus the extension taken from
                                     // the URL, placed in the folder returned by mBaseFolderPath.
-                                    String New_path = mBaseFolderPath() + File.separator + allinone_insta.getRandomName()+webtools_insta.getExtensionFromUrl(final_url);
+                                    String New_path = mBaseFolderPath() + File.separator + allinone.getRandomName()+webtools.getExtensionFromUrl(final_url);
                                     long downloadid = downloaderFile_insta.notificationDownloader(userData.this, final_url, New_path, true);
                                     // Adds the id to the static list userlist.downloadid, which
                                     // lives beyond this activity.
