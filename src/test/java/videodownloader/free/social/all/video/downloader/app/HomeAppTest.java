@@ -12,12 +12,12 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeAppTest {
@@ -37,7 +37,7 @@ public class HomeAppTest {
 
     @Test
     public void offlineShowsTheRetryScreenWhichStartsHomeAgain() {
-        Context app = ApplicationProvider.getApplicationContext();
+        Context app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         HomeApp home = Robolectric.buildActivity(HomeApp.class).setup().get();
         assertEquals(View.GONE, home.findViewById(R.id.home_content).getVisibility());

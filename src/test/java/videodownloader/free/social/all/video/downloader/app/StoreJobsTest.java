@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.anjlab.android.iab.v3.BillingProcessor;
 import com.google.android.gms.ads.AdView;
+import com.squareup.picasso.PicassoProvider;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
@@ -46,6 +47,8 @@ public class StoreJobsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(PicassoProvider.class); // a device creates it at start
+        com.squareup.picasso.Picasso.get().setLoggingEnabled(true);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         MoreAppsService.register(server);
         server.start();
@@ -96,6 +99,8 @@ public class StoreJobsTest {
         assertEquals("Pocket Radio", ((TextView) item.findViewById(R.id.text_view_item_category)).getText().toString());
         assertEquals("5.8 MB", ((TextView) item.findViewById(R.id.text_view_size)).getText().toString());
         ImageView thumb = item.findViewById(R.id.image_view_item_category);
+        for (int i = 0; i < 40; i++) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle(); }
+        System.out.println("DRAW " + thumb.getDrawable() + " " + ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth());
         await(() -> thumb.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth() == 40);
 
@@ -118,12 +123,12 @@ public class StoreJobsTest {
     @Test
     public void removeAdsGoesToTheBillingServiceAndStaysUnpaidWithoutOne() {
         Activity store = open(R.id.home_remove_ads);
-        Intent bound = shadowOf(app).getNextStartedService();
+        assertFalse(shadowOf(app).getBoundServiceConnections().isEmpty());
         store.findViewById(R.id.purchase_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(BillingProcessor.isIabServiceAvailable(app));
-        assertNull(shadowOf(store).getNextStartedActivityForResult());
+        assertNull(shadowOf(store).getNextStartedActivity());
         assertFalse(new Global(app).getPrefBoolean(Constants.ispuduct_puchase, false));
     }
 
