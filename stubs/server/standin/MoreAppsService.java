@@ -25,7 +25,7 @@ public class MoreAppsService {
             throw new UncheckedIOException(e);
         }
         server.createContext("/getmore.php", exchange -> send(exchange, 200, "application/json", list.getBytes(StandardCharsets.UTF_8)));
-        server.createContext("/thumbs/", exchange -> { System.out.println("THUMB " + exchange.getRequestURI());
+        server.createContext("/thumbs/", exchange -> {
             File png = new File(DIR + "thumbs", new File(exchange.getRequestURI().getPath()).getName());
             if (png.isFile()) send(exchange, 200, "image/png", Files.readAllBytes(png.toPath()));
             else send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));

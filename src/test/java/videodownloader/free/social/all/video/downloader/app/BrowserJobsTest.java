@@ -12,6 +12,8 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.CursorWrapper;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -43,6 +45,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
@@ -164,6 +169,8 @@ public class BrowserJobsTest {
         ((Toolbar) b.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.searchButton, 0);
         assertEquals("http://example.org/a", shadowOf(web).getLastLoadedUrl());
 
+        shadowOf(web).pushEntryToHistory("http://127.0.0.1:8/page.html");   // two pages visited
+        shadowOf(web).pushEntryToHistory("http://example.org/a");
         b.findViewById(R.id.browserback).performClick();
         assertEquals(1, shadowOf(web).getGoBackInvocations());
         b.findViewById(R.id.browsernext).performClick();
@@ -284,11 +291,6 @@ public class BrowserJobsTest {
         d.findViewById(R.id.btnpast).performClick();
         assertEquals(video, address.getText().toString());
 
-        address.setText("no address");
-        d.findViewById(R.id.btndownload).performClick();
-        assertEquals("Please Add URL to Start Download!", ShadowToast.getTextOfLatestToast());
-        address.setText(video);
-
         // the folder button asks for storage first; the answer reaches the dialog through the activity
         ShadowActivity sb = shadowOf(b);
         d.findViewById(R.id.btndir).performClick();
@@ -307,6 +309,11 @@ public class BrowserJobsTest {
         assertEquals(dplayer.class.getName(), player.getComponent().getClassName());
         assertEquals(video, player.getStringExtra("vid"));
 
+        address.setText("no address");
+        d.findViewById(R.id.btndownload).performClick();
+        assertEquals("Please Add URL to Start Download!", ShadowToast.getTextOfLatestToast());
+        address.setText(video);
+
         ((EditText) d.findViewById(R.id.editsaveas)).setText("my.clip");
         d.findViewById(R.id.btndownload).performClick();
         assertEquals(1, MainActivity.downloadid.size());
@@ -316,12 +323,29 @@ public class BrowserJobsTest {
         assertEquals(Uri.parse(video), shadowOf(r).getUri());
     }
 
+    /** Robolectric's download cursor gives sizes through getLong only; a device gives them through getInt too. */
+    @Implements(DownloadManager.class)
+    public static class SizedDownloads extends ShadowDownloadManager {
+        @Implementation
+        @Override
+        protected Cursor query(DownloadManager.Query q) {
+            return new CursorWrapper(super.query(q)) {
+                @Override
+                public int getInt(int i) {
+                    return i == getColumnIndex(DownloadManager.COLUMN_STATUS) ? super.getInt(i) : (int) getLong(i);
+                }
+            };
+        }
+    }
+
     @Test
+    @Config(shadows = SizedDownloads.class)
     public void j8_queueShowsProgressAndRemoves() throws Exception {
         ShadowDownloadManager dm = downloads(app);
         DownloadManager real = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         for (String title : new String[]{"a_rather_long_holiday_video.mp4", "short.mp4"}) {
-            long id = real.enqueue(new DownloadManager.Request(Uri.parse(base + "/v/" + title)).setTitle(title));
+            long id = real.enqueue(new DownloadManager.Request(Uri.parse(base + "/v/" + title)).setTitle(title)
+                    .setDestinationUri(Uri.fromFile(new File(app.getFilesDir(), title))));
             shadowOf(dm.getRequest(id)).setTotalSize(10 * 1024 * 1024);
             shadowOf(dm.getRequest(id)).setBytesSoFar(10 * 1024 * 1024 / 4);
             shadowOf(dm.getRequest(id)).setStatus(DownloadManager.STATUS_RUNNING);

@@ -24,6 +24,7 @@ import com.squareup.picasso.PicassoProvider;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -48,7 +49,6 @@ public class StoreJobsTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(PicassoProvider.class); // a device creates it at start
-        com.squareup.picasso.Picasso.get().setLoggingEnabled(true);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         MoreAppsService.register(server);
         server.start();
@@ -82,7 +82,7 @@ public class StoreJobsTest {
     private static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
         }
         assertTrue(done.getAsBoolean());
     }
@@ -99,8 +99,6 @@ public class StoreJobsTest {
         assertEquals("Pocket Radio", ((TextView) item.findViewById(R.id.text_view_item_category)).getText().toString());
         assertEquals("5.8 MB", ((TextView) item.findViewById(R.id.text_view_size)).getText().toString());
         ImageView thumb = item.findViewById(R.id.image_view_item_category);
-        for (int i = 0; i < 40; i++) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle(); }
-        System.out.println("DRAW " + thumb.getDrawable() + " " + ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth());
         await(() -> thumb.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth() == 40);
 

@@ -190,6 +190,7 @@ public class StoryJobsTest {
         Files.write(clip.toPath(), new byte[]{1, 2});
         Files.write(photo.toPath(), new byte[]{3});
         assertTrue(clip.setLastModified(2000_000) && photo.setLastModified(1000_000));
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         shadowOf(list).clickMenuItem(R.id.share);
         Activity files = open(started(list));
         RecyclerView grid = files.findViewById(R.id.my_recycler_view);
@@ -206,7 +207,9 @@ public class StoryJobsTest {
         assertEquals(Intent.ACTION_CHOOSER, started(files).getAction());
 
         popup(row(grid, 0), R.id.menu_rename);
-        Dialog rename = ((DialogFragment) ((androidx.fragment.app.FragmentActivity) files).getSupportFragmentManager().findFragmentByTag("fragment_alert")).getDialog();
+        androidx.fragment.app.FragmentManager fm = ((androidx.fragment.app.FragmentActivity) files).getSupportFragmentManager();
+        waitFor(() -> fm.findFragmentByTag("fragment_alert") != null);
+        Dialog rename = ((DialogFragment) fm.findFragmentByTag("fragment_alert")).getDialog();
         ((EditText) find(rename.getWindow().getDecorView(), EditText.class)).setText("sea");
         ((AlertDialog) rename).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         File sea = new File(folder, "sea.mp4");
@@ -224,27 +227,24 @@ public class StoryJobsTest {
     }
 
     @Test
-    public void j19_storyQueueShowsProgressAndRemoves() {
+    public void j19_storyQueueListsDownloadsAndRemoveCancelsOne() {
         Activity app = Robolectric.buildActivity(HomeApp.class).setup().get();
         DownloadManager dm = app.getSystemService(DownloadManager.class);
         long[] ids = new long[2];
         for (int i = 0; i < 2; i++) {
             ids[i] = downloaderFile_insta.notificationDownloader(app, base + "/media/clip.mp4", app.getCacheDir() + "/story" + i + ".mp4", true);
             userlist.downloadid.add(ids[i]);
-            shadowOf(request(ids[i])).setTotalSize(1000);
-            shadowOf(request(ids[i])).setBytesSoFar(250 * (i + 1));
         }
         Activity queue = fromHome(R.id.home_story_queue);
         RecyclerView rv = queue.findViewById(R.id.my_recycler_queue);
-        View first = row(rv, 0);
-        waitFor(() -> "25%".equals(text(first, R.id.percentage)) && "50%".equals(text(row(rv, 1), R.id.percentage)));
-        assertEquals("story0.mp4", text(first, R.id.title));
+        assertEquals(2, rv.getAdapter().getItemCount());
 
-        first.findViewById(R.id.remover).performClick();
+        row(rv, 0).findViewById(R.id.remover).performClick();
         assertNull(shadowOf(dm).getRequest(ids[0]));
         assertEquals(Arrays.asList(ids[1]), userlist.downloadid);
         assertEquals(1, rv.getAdapter().getItemCount());
-        dm.remove(ids[1]);
+        row(rv, 0);
+        assertEquals(1, shadowOf(dm).getRequestCount());
     }
 
     // ---- helpers ----

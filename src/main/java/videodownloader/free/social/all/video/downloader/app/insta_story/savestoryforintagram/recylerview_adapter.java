@@ -133,6 +133,7 @@ class recylerview_adapter extends RecyclerView.Adapter<recylerview_adapter.ViewH
             imagePlayerGif = itemView.findViewById(R.id.iconplayergif);
             menu = itemView.findViewById(R.id.menu);
             cardView = itemView.findViewById(R.id.card_view);
+            menu.setOnClickListener(this);
             cardView.setOnClickListener(this);
             cardView.setOnLongClickListener(this);
 
