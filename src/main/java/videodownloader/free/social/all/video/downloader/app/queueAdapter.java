@@ -202,6 +202,7 @@ public class queueAdapter extends RecyclerView.Adapter<queueAdapter.ViewHolder>{
                             }
                         });
                         cursor.close();
+                        Thread.sleep(300); // a pause between polls keeps the UI thread from being flooded
                     }
                 }catch (Exception exception){
                     exception.getMessage();

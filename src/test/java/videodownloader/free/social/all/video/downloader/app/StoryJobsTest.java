@@ -213,7 +213,7 @@ public class StoryJobsTest {
         ((EditText) find(rename.getWindow().getDecorView(), EditText.class)).setText("sea");
         ((AlertDialog) rename).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         File sea = new File(folder, "sea.mp4");
-        assertTrue(sea.exists() && !clip.exists());
+        waitFor(() -> sea.exists() && !clip.exists());
 
         popup(row(grid, 0), R.id.menu_movefile);
         Intent pick = started(files);
