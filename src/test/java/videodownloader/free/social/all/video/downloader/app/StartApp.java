@@ -32,6 +32,7 @@ public class StartApp {
         int port = server.getAddress().getPort();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
+        System.setProperty("story.base.url", "http://127.0.0.1:" + port);
         System.out.println("stand-in server on 127.0.0.1:" + port);
         try {
             HomeApp home = Robolectric.buildActivity(HomeApp.class).setup().visible().get();
