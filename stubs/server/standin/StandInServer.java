@@ -3,7 +3,7 @@
 // cookie), sign-in, session check, the reels tray and one account's reel, and the media files.
 // Data: story_data.json (accounts with their passwords, whom they follow, and their "reel": an
 // account without that key has no reel and stays out of the tray; an empty reel is listed, its
-// items gone) and the files in media/, read relative to the working directory (/work/main).
+// items gone) and the files in media/, read relative to the working directory, the project's root.
 package standin;
 
 import com.google.gson.Gson;

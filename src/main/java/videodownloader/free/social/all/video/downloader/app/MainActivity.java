@@ -417,6 +417,13 @@ public class MainActivity extends AppCompatActivity {
         getMenuInflater().inflate(R.menu.mainmanu,menu);
         MenuItem menuItem = menu.findItem(R.id.searchButton);
         MenuItem menuItem1 = menu.findItem(R.id.myfile);
+        menu.findItem(R.id.findvideo).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                new down_mp4Searcher().show(getSupportFragmentManager(),"fragment_downloader");
+                return true;
+            }
+        });
         menuItem1.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -594,7 +601,6 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                super.shouldOverrideUrlLoading(view, request);
                 if (request.getUrl().toString().startsWith("intent:")) {
                     return true;
                 } else if (allinone.isRealVideo(request.getUrl().toString()) && !request.getUrl().toString().contains("youtube.com") && !request.getUrl().toString().contains("googlevideo.com")) {
@@ -1121,6 +1127,7 @@ public class MainActivity extends AppCompatActivity {
                         mDialog=true;
                     }
                 }else {
+                    nextTry=0;
                     if(!m3u8.isEmpty()){
                         new asyncm3u8().execute(m3u8,"get","");
                     }else {

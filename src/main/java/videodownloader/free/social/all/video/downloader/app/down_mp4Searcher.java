@@ -60,7 +60,7 @@ public class down_mp4Searcher extends DialogFragment {
 
     /**
      * 0 means the mobile user agent has not yet been followed by a desktop retry, and 1 means that
-     * retry was made. It is reset to 0 only when videos are found.
+     * retry was made. It is reset to 0 when a search ends, with or without videos.
      */
     int nextTry = 0;
     @Override
@@ -230,6 +230,7 @@ public class down_mp4Searcher extends DialogFragment {
                         mDialog = true;
                     }
                 }else{
+                    nextTry = 0;
 
                     try {
                         if (prgDialog != null && prgDialog.isShowing()) {

@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.MimeTypeMap;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
@@ -59,6 +60,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import videodownloader.free.social.all.video.downloader.app.insta_story.savestoryforintagram.dplayer;
@@ -149,6 +151,18 @@ public class BrowserJobsTest {
         return rv.findViewHolderForAdapterPosition(pos).itemView;
     }
 
+    /** A tapped link, as phones from Android 7 on hand it to the page's client. */
+    static WebResourceRequest tapped(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+    }
+
     static ShadowDownloadManager downloads(Context c) {
         return shadowOf((DownloadManager) c.getSystemService(Context.DOWNLOAD_SERVICE));
     }
@@ -208,8 +222,9 @@ public class BrowserJobsTest {
         WebView web = b.findViewById(R.id.webView);
         WebViewClient client = shadowOf(web).getWebViewClient();
 
-        assertTrue(client.shouldOverrideUrlLoading(web, base + "/v/a.mp4"));
+        assertTrue(client.shouldOverrideUrlLoading(web, tapped(base + "/v/a.mp4")));
         assertEquals(base + "/v/a.mp4", dialogAddress(b));
+        assertEquals(1, b.info.size());   // caught once, one dialog
         client.onPageFinished(web, base + "/v/b.mp4");   // the newest video, not the first one
         waitFor(() -> dialogAddress(b).equals(base + "/v/b.mp4"));
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:"));
@@ -225,17 +240,19 @@ public class BrowserJobsTest {
         File inDownloads = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "film.mp4");
         assertEquals(Uri.fromFile(inDownloads), shadowOf(r).getDestination());
 
-        b.onVSSI("[\"" + base + "/player\"]", "Clip", base + "/page.html");
+        b.onVSSI("[\"" + base + "/player\"]", "Clip", base + "/none.html");
+        waitFor(() -> NONE.equals(ShadowToast.getTextOfLatestToast()));
+        b.onVSSI("[\"" + base + "/player\"]", "Clip", base + "/page.html");   // the desktop retry again
         waitFor(() -> last(b, down_mp4Searcher.class) != null && last(b, down_mp4Searcher.class).getView() != null);
         RecyclerView found = last(b, down_mp4Searcher.class).getView().findViewById(R.id.my_recycler_Searcher);
         assertEquals(2, found.getAdapter().getItemCount());
-        assertEquals(Arrays.asList("/page.html mobile", "/page.html desktop"), hits);
+        assertEquals(Arrays.asList("/none.html mobile", "/none.html desktop", "/page.html mobile", "/page.html desktop"), hits);
     }
 
     @Test
     public void j5_mp4SearcherListsThePageVideos() throws Exception {
         MainActivity b = openBrowser(base + "/page.html");
-        b.mp4Seacher();
+        ((Toolbar) b.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.findvideo, 0);
         waitFor(() -> last(b, down_mp4Searcher.class) != null);
         View s = last(b, down_mp4Searcher.class).getView();
         EditText field = s.findViewById(R.id.editurltagret);
@@ -247,12 +264,9 @@ public class BrowserJobsTest {
         waitFor(() -> NONE.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Arrays.asList("/none.html mobile", "/none.html desktop"), hits);
 
-        b.mp4Seacher();
-        waitFor(() -> last(b, down_mp4Searcher.class).getView() != s);
-        View s2 = last(b, down_mp4Searcher.class).getView();
-        ((EditText) s2.findViewById(R.id.editurltagret)).setText(base.substring(7) + "/page.html");
-        s2.findViewById(R.id.btnsearch).performClick();
-        RecyclerView list = s2.findViewById(R.id.my_recycler_Searcher);
+        field.setText(base.substring(7) + "/page.html");   // a second page in the same form
+        s.findViewById(R.id.btnsearch).performClick();
+        RecyclerView list = s.findViewById(R.id.my_recycler_Searcher);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(base + "/v/two.mp4?q=1", text(row(list, 1), android.R.id.text1));

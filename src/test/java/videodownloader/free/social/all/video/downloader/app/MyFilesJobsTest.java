@@ -224,13 +224,20 @@ public class MyFilesJobsTest {
     }
 
     @Test
-    public void moveWithoutAChosenFolderKeepsTheFile() {
+    public void moveWithoutAChosenFolderOrIntoItsOwnKeepsTheFile() {
         recyclerview a = openFiles();
         menu(a, 0, R.id.menu_movefile);
         ShadowActivity.IntentForResult chooser = shadowOf(a).getNextStartedActivityForResult();
         shadowOf(a).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null);
         assertEquals("Sorry we can't move file. try Other file!", ShadowToast.getTextOfLatestToast());
-        assertTrue(new File(dir, "clip.mp4").exists());
+
+        menu(a, 0, R.id.menu_movefile);
+        chooser = shadowOf(a).getNextStartedActivityForResult();
+        ShadowToast.reset();
+        shadowOf(a).receiveResult(chooser.intent, DirectoryChooserActivity.RESULT_CODE_DIR_SELECTED,
+                new Intent().putExtra(DirectoryChooserActivity.RESULT_SELECTED_DIR, dir.getPath()));
+        assertEquals("Sorry we can't move file. try Other file!", ShadowToast.getTextOfLatestToast());
+        assertEquals(3000, new File(dir, "clip.mp4").length());
         assertEquals(5, titles(a).size());
     }
 }

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -227,24 +228,30 @@ public class StoryJobsTest {
     }
 
     @Test
-    public void j19_storyQueueListsDownloadsAndRemoveCancelsOne() {
+    @Config(shadows = BrowserJobsTest.SizedDownloads.class)
+    public void j19_storyQueueDropsAFinishedDownloadAndRemoveCancelsOne() throws Exception {
         Activity app = Robolectric.buildActivity(HomeApp.class).setup().get();
-        DownloadManager dm = app.getSystemService(DownloadManager.class);
-        long[] ids = new long[2];
-        for (int i = 0; i < 2; i++) {
+        long[] ids = new long[3];
+        for (int i = 0; i < 3; i++) {
             ids[i] = downloaderFile_insta.notificationDownloader(app, base + "/media/clip.mp4", app.getCacheDir() + "/story" + i + ".mp4", true);
+            shadowOf(request(ids[i])).setTotalSize(100);
+            shadowOf(request(ids[i])).setStatus(DownloadManager.STATUS_RUNNING);
             userlist.downloadid.add(ids[i]);
         }
         Activity queue = fromHome(R.id.home_story_queue);
         RecyclerView rv = queue.findViewById(R.id.my_recycler_queue);
+        row(rv, 2);
+        shadowOf(request(ids[0])).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        waitFor(() -> userlist.downloadid.size() < 3);
+        assertEquals(Arrays.asList(ids[1], ids[2]), userlist.downloadid);
         assertEquals(2, rv.getAdapter().getItemCount());
-
+        Thread.sleep(100);   // the poller's last notify, then the next frame's layout
+        rv.requestLayout();
         row(rv, 0).findViewById(R.id.remover).performClick();
-        assertNull(shadowOf(dm).getRequest(ids[0]));
-        assertEquals(Arrays.asList(ids[1]), userlist.downloadid);
+        assertNull(request(ids[1]));
+        assertEquals(Arrays.asList(ids[2]), userlist.downloadid);
         assertEquals(1, rv.getAdapter().getItemCount());
-        row(rv, 0);
-        assertEquals(1, shadowOf(dm).getRequestCount());
+        app.getSystemService(DownloadManager.class).remove(ids[2]);   // ends its polling
     }
 
     // ---- helpers ----

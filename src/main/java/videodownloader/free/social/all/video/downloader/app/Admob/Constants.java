@@ -3,8 +3,8 @@ package videodownloader.free.social.all.video.downloader.app.Admob;
 public class Constants {
     /** Settings key of the remove-ads purchase flag. */
     public static final String ispuduct_puchase = "ispuduct_puchase";
-    /** Billing licence key: none is made here, so no purchase is verified. */
-    public static final String licencekey = "";
+    /** Billing licence key. None is made here; this placeholder is not a key, so every purchase is checked and refused until the owner's key replaces it. */
+    public static final String licencekey = "the app's Google Play licence key (Base64 RSA public key) goes here";
     public static final String product_ID = "remove_ads";
 
     /** The promoted app shown above My files; empty means the row stays hidden. */

@@ -127,6 +127,8 @@ public class allinone {
         if (!dir.exists() && !dir.mkdirs())
             throw new IOException("cannot create " + dir);
         File target = new File(dir, file.getName());
+        if (target.exists())
+            throw new IOException(target + " exists");
         try (InputStream in = new FileInputStream(file); OutputStream out = new FileOutputStream(target)) {
             byte[] buffer = new byte[8192];
             int read;

@@ -66,7 +66,7 @@ public class queue extends AppCompatActivity
         //set my adapter
         try {
 
-            mAdapter=new queueAdapter(queue.this, userlist.downloadid);
+            mAdapter=new queueAdapter(queue.this, new java.util.ArrayList<>(userlist.downloadid));
             mRecyclerView.setAdapter(mAdapter);
 
             mAdapter.notifyDataSetChanged();

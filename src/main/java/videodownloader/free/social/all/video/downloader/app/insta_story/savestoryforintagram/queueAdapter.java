@@ -143,6 +143,7 @@ public class queueAdapter extends RecyclerView.Adapter<queueAdapter.ViewHolder>
 
 
                         cur.close();
+                        Thread.sleep(300);
 
                     }
                 }
@@ -187,12 +188,13 @@ public class queueAdapter extends RecyclerView.Adapter<queueAdapter.ViewHolder>
             {
                 try {
 
+                    int position = getAdapterPosition();
                     DownloadManager mgr = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
-                    mgr.remove(mData.get(getAdapterPosition()));
-                    mData.remove(getAdapterPosition());
-                    notifyItemRemoved(getAdapterPosition());
-                    notifyItemRangeChanged(getAdapterPosition(), mData.size());
-                    userlist.downloadid.remove(getAdapterPosition());
+                    mgr.remove(mData.get(position));
+                    mData.remove(position);
+                    notifyItemRemoved(position);
+                    notifyItemRangeChanged(position, mData.size());
+                    userlist.downloadid.remove(position);
                 } catch (Exception e) {
 
                 }
