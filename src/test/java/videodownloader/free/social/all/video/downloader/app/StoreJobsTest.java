@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import standin.MoreAppsService;
 import videodownloader.free.social.all.video.downloader.app.Admob.Constants;
+import videodownloader.free.social.all.video.downloader.app.Subscription.InApp_Subscription_A;
 
 /** J11 more apps, J12 remove-ads subscription, J13 ads and the purchase flag, from HomeApp. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +128,11 @@ public class StoreJobsTest {
 
         assertFalse(BillingProcessor.isIabServiceAvailable(app));
         assertNull(shadowOf(store).getNextStartedActivity());
+        assertFalse(new Global(app).getPrefBoolean(Constants.ispuduct_puchase, false));
+
+        // purchase data that no licence key signed is refused
+        ((InApp_Subscription_A) store).onActivityResult(32459, Activity.RESULT_OK, new Intent().putExtra("RESPONSE_CODE", 0)
+                .putExtra("INAPP_PURCHASE_DATA", "{\"productId\":\"remove_ads\",\"purchaseToken\":\"t\"}").putExtra("INAPP_DATA_SIGNATURE", "forged"));
         assertFalse(new Global(app).getPrefBoolean(Constants.ispuduct_puchase, false));
     }
 
