@@ -1,6 +1,6 @@
 // Stand-in for the more-apps server (not reachable here): answers getmore.php with the app list
-// read from moreapps.tsv and serves the thumbnails in thumbs/. Clients reach it as an HTTP proxy,
-// so request lines may hold absolute URIs; contexts match on the path alone.
+// read from moreapps.tsv and serves the thumbnails in thumbs/. Clients reach it at the address in
+// the system property moreapps.base.url; contexts match on the path alone.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -263,7 +264,7 @@ public class MainActivity extends AppCompatActivity {
                 }else {
                     if(!url.isEmpty()){
                         try {
-                        url="https://www.google.com/search?q="+url.replaceAll(" ","+");
+                        url="https://www.google.com/search?q="+Uri.encode(url);
                         search.setText(MainActivity.this.url);
                         View view = getCurrentFocus();
                         if (view != null) {
@@ -349,7 +350,7 @@ public class MainActivity extends AppCompatActivity {
                 loadWebView(urlloa);
             }else {
                     if(!urlloa.isEmpty()){
-                        String searchUrl="https://www.google.com/search?q="+urlloa.replaceAll(" ","+");
+                        String searchUrl="https://www.google.com/search?q="+Uri.encode(urlloa);
                         search.setText(searchUrl);
                         View view = getCurrentFocus();
                         if (view != null) {
@@ -381,6 +382,7 @@ public class MainActivity extends AppCompatActivity {
                         if (!new Global(this).getPrefBoolean(Constants.ispuduct_puchase, false)) {
                             try {
                                 mInterstitialAd.show();
+                                return; // the ad's close starts HomeApp and finishes
                             } catch (Exception e) {
                                 Crashlytics.logException(e);
                             }
@@ -456,7 +458,7 @@ public class MainActivity extends AppCompatActivity {
                     if(!url.isEmpty()){
                         try {
 
-                            url="https://www.google.com/search?q="+url.replaceAll(" ","+");
+                            url="https://www.google.com/search?q="+Uri.encode(url);
                         search.setText(MainActivity.this.url);
                         View view = getCurrentFocus();
                         if (view != null) {
@@ -784,7 +786,7 @@ public class MainActivity extends AppCompatActivity {
     }
     @JavascriptInterface
     public void onVSSI(String urlStr, final String c_title, final String original_url) {
-        // waits a short random delay, then hands the reported video to sourceVideo
+        // waits a short random delay, then hands the reported video to sourceVideo on the UI thread
         new Thread(){
             public void run() {
                 try {
@@ -792,7 +794,11 @@ public class MainActivity extends AppCompatActivity {
                     Thread.sleep(100 + ((long) (r.nextDouble() * 500)));
                     final ArrayList<downloadinfo> urls=new ArrayList<downloadinfo>();
                     urls.add(new downloadinfo(allinone.getRegexBack(urlStr, "(http[^\"]+)"),c_title,original_url));
-                    sourceVideo(urls);
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            sourceVideo(urls);
+                        }
+                    });
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                     Crashlytics.logException(e);
@@ -803,7 +809,7 @@ public class MainActivity extends AppCompatActivity {
 
     @JavascriptInterface
     public void onVSI(final String urlStr,final String c_title,final  String original_url) {
-        // waits a short random delay, then hands the reported video to sourceVideo
+        // waits a short random delay, then hands the reported video to sourceVideo on the UI thread
         state=0;
         new Thread(new Runnable() {
             public void run() {
@@ -812,7 +818,11 @@ public class MainActivity extends AppCompatActivity {
                     Thread.sleep(100 + ((long) (r.nextDouble() * 500)));
                     final ArrayList<downloadinfo> urls=new ArrayList<downloadinfo>();
                     urls.add(new downloadinfo(allinone.getRegexBack(urlStr, "(http[^\"]+)"),c_title,original_url));
-                    sourceVideo(urls);
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            sourceVideo(urls);
+                        }
+                    });
                 } catch (InterruptedException e) {
                     e.printStackTrace();
 
@@ -959,7 +969,7 @@ public class MainActivity extends AppCompatActivity {
                 loadWebView(url);
             }else {
                     if(!url.isEmpty()){
-                        url="https://www.google.com/search?q="+url.replaceAll(" ","+");
+                        url="https://www.google.com/search?q="+Uri.encode(url);
                         search.setText(url);
                         View view = getCurrentFocus();
                         if (view != null) {
@@ -1052,6 +1062,7 @@ public class MainActivity extends AppCompatActivity {
                 if (redirect) {
                     String newurl = httpcon.getHeaderField("Location");
                     URL url2 = new URL(newurl);
+                    httpcon.disconnect();
                     httpcon =(HttpURLConnection) url2.openConnection();
                     httpcon.setRequestMethod(string[1].toUpperCase());
                     httpcon.setReadTimeout(5500);
@@ -1169,6 +1180,7 @@ public class MainActivity extends AppCompatActivity {
                 if (redirect) {
                     String newurl = httpcon.getHeaderField("Location");
                     URL url2 = new URL(newurl);
+                    httpcon.disconnect();
                     httpcon =(HttpURLConnection) url2.openConnection();
                     httpcon.setRequestMethod(string[1].toUpperCase());
                     httpcon.setReadTimeout(5500);

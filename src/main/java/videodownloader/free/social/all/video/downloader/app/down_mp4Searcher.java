@@ -294,6 +294,7 @@ public class down_mp4Searcher extends DialogFragment {
 
                 }  catch (Exception e) {
                     mHandler.obtainMessage(0,"").sendToTarget();
+                    return "";
                 }finally {
                     urlConnection.disconnect();
                 }

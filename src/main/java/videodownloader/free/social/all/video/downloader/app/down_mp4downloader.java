@@ -480,6 +480,7 @@ public class down_mp4downloader extends DialogFragment implements RewardedVideoA
                 Toast.makeText(getActivity(), "Download started ...", Toast.LENGTH_LONG).show();
 
             } catch (Exception ol) {
+                Toast.makeText(getActivity(), "Sorry, the download could not start. Try another URL.", Toast.LENGTH_LONG).show();
             }
 
         }

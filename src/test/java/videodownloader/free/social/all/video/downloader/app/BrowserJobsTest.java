@@ -84,6 +84,11 @@ public class BrowserJobsTest {
             boolean desktop = ex.getRequestHeaders().getFirst("User-Agent").contains("Macintosh");
             hits.add(path + (desktop ? " desktop" : " mobile"));
             String body = "<html>nothing to see</html>";
+            if (path.equals("/page.html") && !desktop) {   // the mobile agent gets a server error
+                ex.sendResponseHeaders(500, -1);
+                ex.close();
+                return;
+            }
             if (path.equals("/page.html") && desktop)   // videos only for the desktop agent
                 body = "<video src=\"" + base + "/v/one.mp4\"></video><script>var a=\"" + base
                         + "/v/one.mp4\", b=\"" + base.replace("/", "\\/") + "\\/v\\/two.mp4?q=1\";</script>";
@@ -176,7 +181,7 @@ public class BrowserJobsTest {
         EditText field = b.findViewById(R.id.myEditText);
         field.setText("cute cats");
         field.onEditorAction(EditorInfo.IME_ACTION_GO);
-        assertEquals("https://www.google.com/search?q=cute+cats", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://www.google.com/search?q=cute%20cats", shadowOf(web).getLastLoadedUrl());
 
         field.setText("example.org/a");
         shadowOf(Looper.getMainLooper()).idle();
@@ -240,6 +245,8 @@ public class BrowserJobsTest {
         File inDownloads = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "film.mp4");
         assertEquals(Uri.fromFile(inDownloads), shadowOf(r).getDestination());
 
+        b.onVSSI("no link", "Clip", base + "/page.html");   // the bridge's report is handled on the UI thread
+        waitFor(() -> "Excep".equals(ShadowToast.getTextOfLatestToast()));
         b.onVSSI("[\"" + base + "/player\"]", "Clip", base + "/none.html");
         waitFor(() -> NONE.equals(ShadowToast.getTextOfLatestToast()));
         b.onVSSI("[\"" + base + "/player\"]", "Clip", base + "/page.html");   // the desktop retry again
@@ -264,10 +271,12 @@ public class BrowserJobsTest {
         waitFor(() -> NONE.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Arrays.asList("/none.html mobile", "/none.html desktop"), hits);
 
-        field.setText(base.substring(7) + "/page.html");   // a second page in the same form
+        field.setText(base.substring(7) + "/page.html");   // a second page in the same form, an error for mobile
+        int toasts = ShadowToast.shownToastCount();
         s.findViewById(R.id.btnsearch).performClick();
         RecyclerView list = s.findViewById(R.id.my_recycler_Searcher);
         waitFor(() -> list.getAdapter() != null);
+        assertEquals(toasts, ShadowToast.shownToastCount());   // no "not found" while the desktop retry runs
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(base + "/v/two.mp4?q=1", text(row(list, 1), android.R.id.text1));
         row(list, 1).performClick();
@@ -335,6 +344,13 @@ public class BrowserJobsTest {
         assertEquals(Uri.fromFile(new File(folder, "my_clip.mp4")), shadowOf(r).getDestination());
         assertEquals("my_clip.mp4", shadowOf(r).getTitle().toString());
         assertEquals(Uri.parse(video), shadowOf(r).getUri());
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "ftp://127.0.0.1/clip.mp4");   // can't be queued
+        waitFor(() -> last(b, down_mp4downloader.class) != null
+                && last(b, down_mp4downloader.class).getView() != null && last(b, down_mp4downloader.class).getView() != d);
+        last(b, down_mp4downloader.class).getView().findViewById(R.id.btndownload).performClick();
+        assertEquals("Sorry, the download could not start. Try another URL.", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, MainActivity.downloadid.size());
     }
 
     /** Robolectric's download cursor gives sizes through getLong only; a device gives them through getInt too. */

@@ -30,8 +30,7 @@ public class StartApp {
     public void start() throws Exception {
         HttpServer server = StandInServer.start(0);
         int port = server.getAddress().getPort();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port));
+        System.setProperty("moreapps.base.url", "http://127.0.0.1:" + port + "/");
         System.setProperty("story.base.url", "http://127.0.0.1:" + port);
         System.out.println("stand-in server on 127.0.0.1:" + port);
         try {

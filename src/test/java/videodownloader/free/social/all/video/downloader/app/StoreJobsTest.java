@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -53,15 +55,13 @@ public class StoreJobsTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         MoreAppsService.register(server);
         server.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        System.setProperty("moreapps.base.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
     }
 
     @After
     public void tearDown() {
         server.stop(0);
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        System.clearProperty("moreapps.base.url");
     }
 
     private Activity open(int button) {
@@ -109,6 +109,18 @@ public class StoreJobsTest {
         assertEquals("market://details?id=example.pocketradio", view.getDataString());
         item.findViewById(R.id.text_view_item_category).performClick();
         assertEquals("market://details?id=example.pocketradio", shadowOf(more).getNextStartedActivity().getDataString());
+
+        // a phone with no app for the link offers its chooser
+        shadowOf(app).checkActivities(true);
+        ComponentName chooser = new ComponentName("android", "Chooser");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(chooser);
+        IntentFilter choosing = new IntentFilter(Intent.ACTION_CHOOSER);
+        choosing.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(chooser, choosing);
+        item.findViewById(R.id.btn_install).performClick();
+        Intent offered = shadowOf(more).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, offered.getAction());
+        assertEquals("market://details?id=example.pocketradio", ((Intent) offered.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
     }
 
     @Test

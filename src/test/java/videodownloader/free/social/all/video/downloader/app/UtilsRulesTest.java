@@ -5,20 +5,37 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
+import videodownloader.free.social.all.video.downloader.app.Utils.Permission;
+import videodownloader.free.social.all.video.downloader.app.Utils.TaskAsyncRequest;
 import videodownloader.free.social.all.video.downloader.app.Utils.allinone;
 import videodownloader.free.social.all.video.downloader.app.Utils.webtools;
 
-/** The allinone / webtools rules the browser and download jobs rest on. */
+/** The allinone / webtools / Utils rules the browser and download jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsRulesTest {
     static final String ADDRESS = "((http(s)?://)?(.+?\\.)?[^\\s]+\\.[A-Za-z]{1,7}(/)?)";
@@ -81,5 +98,34 @@ public class UtilsRulesTest {
 
         allinone.CopyText(RuntimeEnvironment.getApplication(), "http://a.org/x.mp4");
         assertEquals("http://a.org/x.mp4", allinone.pasteText(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void everyMissingPermissionIsAskedFor() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        String[] both = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+        new Permission(both, () -> fail("ran without the permissions"), 5).check(a);
+        assertArrayEquals(both, shadowOf(a).getLastRequestedPermission().requestedPermissions);
+    }
+
+    @Test
+    public void asyncPostSendsItsBodyToTheAddress() throws Exception {
+        HttpServer echo = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        echo.createContext("/", ex -> {
+            byte[] got = (ex.getRequestMethod() + " " + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, got.length);
+            ex.getResponseBody().write(got);
+            ex.close();
+        });
+        echo.start();
+        List<Object> answers = new ArrayList<>();
+        try {
+            new TaskAsyncRequest(new Handler(Looper.getMainLooper(), m -> answers.add(m.obj)), 3)
+                    .runAsync("q=1", "http://127.0.0.1:" + echo.getAddress().getPort() + "/form", "post");
+            BrowserJobsTest.waitFor(() -> !answers.isEmpty());
+            assertEquals(Collections.singletonList("POST q=1"), answers);
+        } finally {
+            echo.stop(0);
+        }
     }
 }

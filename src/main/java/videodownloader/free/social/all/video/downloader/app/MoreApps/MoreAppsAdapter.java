@@ -61,7 +61,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         final String url = categoryList.get(position).getUrl();
 
         Picasso.get()
-                .load("http://apps.example/"+categoryList.get(position).getThumb())
+                .load(RetroClientMore.rootUrl()+categoryList.get(position).getThumb())
                 .error(R.drawable.thunbails)
                 .placeholder(R.drawable.thunbails)
                 .into(categoryHolder.image_view_item_category);
@@ -73,7 +73,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 try {
                     activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
                 } catch (ActivityNotFoundException e) {
-                    activity.startActivity(new Intent(android.content.Intent.ACTION_VIEW, uri));
+                    activity.startActivity(Intent.createChooser(new Intent(android.content.Intent.ACTION_VIEW, uri), null));
                 }
                 Toast.makeText(activity, "Url", Toast.LENGTH_SHORT).show();
             }
@@ -85,7 +85,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 try {
                     activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
                 } catch (ActivityNotFoundException e) {
-                    activity.startActivity(new Intent(android.content.Intent.ACTION_VIEW, uri));
+                    activity.startActivity(Intent.createChooser(new Intent(android.content.Intent.ACTION_VIEW, uri), null));
                 }
                 Toast.makeText(activity, "Url", Toast.LENGTH_SHORT).show();
             }
@@ -97,7 +97,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 try {
                     activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
                 } catch (ActivityNotFoundException e) {
-                    activity.startActivity(new Intent(android.content.Intent.ACTION_VIEW, uri));
+                    activity.startActivity(Intent.createChooser(new Intent(android.content.Intent.ACTION_VIEW, uri), null));
                 }
             }
         });

@@ -46,6 +46,7 @@ import retrofit2.Response;
 
 import videodownloader.free.social.all.video.downloader.app.Admob.Constants;
 import videodownloader.free.social.all.video.downloader.app.R;
+import videodownloader.free.social.all.video.downloader.app.MoreApps.RetroClientMore;
 import videodownloader.free.social.all.video.downloader.app.SingleApp.RetroClientSingle;
 import videodownloader.free.social.all.video.downloader.app.SingleApp.SingleApp;
 import videodownloader.free.social.all.video.downloader.app.Utils.Permission;
@@ -163,7 +164,7 @@ public class Downloads extends Fragment implements SearchView.OnQueryTextListene
                     List<SingleApp> singleApp = response.body().getAdmob();
                     for (int i = 0; i < singleApp.size(); i++){
                         Picasso.get()
-                                .load("http://apps.example/"+singleApp.get(i).getThumb())
+                                .load(RetroClientMore.rootUrl()+singleApp.get(i).getThumb())
                                 .error(R.drawable.thunbails)
                                 .placeholder(R.drawable.thunbails)
                                 .into(mThumpnail);

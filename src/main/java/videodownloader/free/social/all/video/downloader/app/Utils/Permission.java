@@ -8,6 +8,8 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import java.util.Arrays;
+
 public class Permission {
 
     String[] hasThisPermission = {};
@@ -27,7 +29,8 @@ public class Permission {
             for (String hasThisPermission : hasThisPermission) {
                 isGranted = ContextCompat.checkSelfPermission(activity, hasThisPermission) == PackageManager.PERMISSION_GRANTED;
                 if (!isGranted) {
-                    requestPermission = new String[]{hasThisPermission};
+                    requestPermission = Arrays.copyOf(requestPermission, requestPermission.length + 1);
+                    requestPermission[requestPermission.length - 1] = hasThisPermission;
                 }
             }
             if (requestPermission.length > 0) { //Ask Permission to user

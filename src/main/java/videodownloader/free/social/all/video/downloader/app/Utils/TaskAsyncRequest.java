@@ -15,7 +15,7 @@ public class TaskAsyncRequest {
     public void runAsync(String data, String url, String method){
 
         async task = new async();
-        task.execute(data, url, method);
+        task.execute(url, method, data);
 
     }
 

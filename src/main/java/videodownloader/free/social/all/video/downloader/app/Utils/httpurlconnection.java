@@ -32,7 +32,8 @@ public class httpurlconnection {
             HttpURLConnection.setFollowRedirects(true);
 
             // Follow a single redirect manually with a fresh connection
-            int responseC = con.getResponseCode();
+            // A POST is not sent before its body, so only other methods read the status here.
+            int responseC = type.toLowerCase().equals("post") ? HttpURLConnection.HTTP_OK : con.getResponseCode();
             // Only 301, 302 and 303 count as redirects, and only one hop is followed. Only the
             // second connection gets 5500 ms timeouts.
             boolean Redirect = responseC != HttpURLConnection.HTTP_OK && (responseC == HttpURLConnection.HTTP_MOVED_TEMP || responseC == HttpURLConnection.HTTP_MOVED_PERM || responseC == HttpURLConnection.HTTP_SEE_OTHER);
