@@ -361,4 +361,26 @@ public class StoryJobsTest {
         }
         fail("no download action");
     }
+
+    @Test
+    public void storyFilesScrolledSoVideoViewsShowPictures() throws Exception {
+        userlist list = signedInList();
+        File folder = new File(list.getSharedPreferences("instastory", 0).getString(list.getString(R.string.pref_dir), ""));
+        for (int i = 0; i < 12; i++) {   // six videos, newest, then six pictures
+            File f = new File(folder, "s" + i + (i < 6 ? ".mp4" : ".png"));
+            Files.write(f.toPath(), new byte[]{1});
+            assertTrue(f.setLastModified((20 - i) * 1000_000L));
+        }
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        shadowOf(list).clickMenuItem(R.id.share);
+        Activity files = open(started(list));
+        RecyclerView grid = files.findViewById(R.id.my_recycler_view);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(240, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 480, 240);
+        grid.scrollBy(0, 1000);   // the videos' views now show pictures
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            assertTrue(grid.getChildAdapterPosition(grid.getChildAt(i)) >= 6);
+            assertEquals(View.GONE, grid.getChildAt(i).findViewById(R.id.iconplayer).getVisibility());
+        }
+    }
 }

@@ -149,14 +149,15 @@ public class recyclerview extends AppCompatActivity implements SearchView.OnQuer
 
     /**
      * Lists only the top level of the base folder. If listFiles returns null (folder missing or
-     * unreadable), the list stays empty and the current adapter is left in place.
+     * unreadable), the list stays empty and the current adapter is left in place, told that the
+     * list was emptied.
      */
     void loadFiles(ArrayList<recylerview_map_adapter> jData, RecyclerView mRecyclerView) {
         File files[] = new File(mBaseFolderPath()).listFiles();
         if (files != null) {
             for (File file : files) {
-                if (!file.isDirectory() && allinone.isVideo(file.getAbsolutePath())
-                        || allinone.isAudio(file.getAbsolutePath()) || allinone.isImage(file.getAbsolutePath()) || allinone.isPDF(file.getAbsolutePath())
+                if (!file.isDirectory() && (allinone.isVideo(file.getAbsolutePath())
+                        || allinone.isAudio(file.getAbsolutePath()) || allinone.isImage(file.getAbsolutePath()) || allinone.isPDF(file.getAbsolutePath()))
                         ) {
 
                     jData.add(new recylerview_map_adapter(file.getAbsolutePath(), file.getName(), file.lastModified()));
@@ -175,6 +176,8 @@ public class recyclerview extends AppCompatActivity implements SearchView.OnQuer
             recylerview_adapter mAdapter = new recylerview_adapter(this, jData);
             mRecyclerView.setAdapter(mAdapter);
             mAdapter.notifyDataSetChanged();
+        } else if (mRecyclerView.getAdapter() != null) {
+            mRecyclerView.getAdapter().notifyDataSetChanged();
         }
 
 

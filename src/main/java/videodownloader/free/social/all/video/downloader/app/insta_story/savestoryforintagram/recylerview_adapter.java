@@ -3,7 +3,6 @@ package videodownloader.free.social.all.video.downloader.app.insta_story.savesto
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -14,7 +13,6 @@ import android.widget.ImageView;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.HadiSoft.directorypicker.directoryPicker;
 import com.HadiSoft.directorypicker.directoryPickerConfig;
 import com.bumptech.glide.Glide;
+import com.crashlytics.android.Crashlytics;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -74,6 +73,9 @@ class recylerview_adapter extends RecyclerView.Adapter<recylerview_adapter.ViewH
         recylerview_map_adapter pathMap = mData.get(position);
         // file is overwritten on every bind and by delete, so it only holds the last file touched.
         file = new File(pathMap.getFilePath());
+        // A recycled view may still show the icons of the row it showed before.
+        holder.imagePlayer.setVisibility(View.GONE);
+        holder.imagePlayerGif.setVisibility(View.GONE);
 
         if (!file.isDirectory()) {
 
@@ -202,28 +204,29 @@ class recylerview_adapter extends RecyclerView.Adapter<recylerview_adapter.ViewH
                                     if (file.exists()) {
                                         if (file.delete()) {
                                             try {
-                                                Uri fileUri;
-                                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                                    fileUri = FileProvider.getUriForFile(activity, activity.getApplicationContext().getPackageName() + ".provider", file);
-                                                } else {
-                                                    fileUri = Uri.fromFile(file);
-                                                }
+                                                // The scanner reads only file URIs; this action may
+                                                // carry one on every version.
+                                                Uri fileUri = Uri.fromFile(file);
                                                 // Lets the media store drop the deleted file. Any
-                                                // failure here is swallowed so the list still
+                                                // failure here is logged and the list still
                                                 // updates.
                                                 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri);
                                                 activity.sendBroadcast(mediaScanIntent);
                                             } catch (Exception e) {
-                                                e.getStackTrace();
+                                                Crashlytics.logException(e);
                                             }
                                             // Remove the entry, announce the removal, then rebind
-                                            // the rows that shifted up from that position.
-                                            mData.remove(getAdapterPosition());
-                                            notifyItemRemoved(getAdapterPosition());
-                                            notifyItemRangeChanged(getAdapterPosition(), mData.size());
+                                            // the rows that shifted up from that position. The
+                                            // position is read once: after the removal notice it
+                                            // is no longer valid.
+                                            int position = getAdapterPosition();
+                                            mData.remove(position);
+                                            notifyItemRemoved(position);
+                                            notifyItemRangeChanged(position, mData.size() - position);
                                         }
                                     }
                                 } catch (Exception e) {
+                                    Crashlytics.logException(e);
                                 }
 
                         }
@@ -246,8 +249,7 @@ class recylerview_adapter extends RecyclerView.Adapter<recylerview_adapter.ViewH
 
         @Override
         public boolean onLongClick(View v) {
-            // Returning false leaves the long press unconsumed, so the framework can still deliver
-            // a click when the touch ends.
+            // Returning true consumes the long press, so no click follows when the touch ends.
             final recylerview_map_adapter fileItem = mData.get(getAdapterPosition());
             if (maid[1] == v.getId()) {
 
@@ -303,20 +305,16 @@ class recylerview_adapter extends RecyclerView.Adapter<recylerview_adapter.ViewH
                                 if (file.exists()) {
                                     if (file.delete()) {
                                         try {
-                                            Uri fileUri;
-                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                                fileUri = FileProvider.getUriForFile(activity, activity.getApplicationContext().getPackageName() + ".provider", file);
-                                            } else {
-                                                fileUri = Uri.fromFile(file);
-                                            }
+                                            Uri fileUri = Uri.fromFile(file);
                                             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri);
                                             activity.sendBroadcast(mediaScanIntent);
                                         } catch (Exception e) {
-                                            e.getStackTrace();
+                                            Crashlytics.logException(e);
                                         }
-                                        mData.remove(getAdapterPosition());
-                                        notifyItemRemoved(getAdapterPosition());
-                                        notifyItemRangeChanged(getAdapterPosition(), mData.size());
+                                        int position = getAdapterPosition();
+                                        mData.remove(position);
+                                        notifyItemRemoved(position);
+                                        notifyItemRangeChanged(position, mData.size() - position);
                                     }
                                 }
 
@@ -327,7 +325,7 @@ class recylerview_adapter extends RecyclerView.Adapter<recylerview_adapter.ViewH
                 });
                 popupMenu.show();
             }
-            return false;
+            return true;
         }
     }
 

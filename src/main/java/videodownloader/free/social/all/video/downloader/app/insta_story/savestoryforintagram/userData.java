@@ -38,7 +38,7 @@ import videodownloader.free.social.all.video.downloader.app.Utils.webtools;
  * from instagram.userResults, which must be filled before this activity starts.
  */
 public class userData extends AppCompatActivity {
-    static RecyclerView mRecyclerView;
+    RecyclerView mRecyclerView;
     ArrayList<instagram.usermapdata> userdataarr;
     private InterstitialAd mInterstitialAd;
     LinearLayout mlinear;
@@ -143,10 +143,11 @@ public class userData extends AppCompatActivity {
                                     // Adds the id to the static list userlist.downloadid, which
                                     // lives beyond this activity.
                                     userlist.downloadid.add(downloadid);
-                                    // If any step above throws, the exception is swallowed and
-                                    // this toast is not shown for that item.
+                                    // If any step above throws, this toast is not shown for that
+                                    // item; the failure toast is shown instead.
                                     Toast.makeText(userData.this, "Download started ...", Toast.LENGTH_LONG).show();
                                 } catch (Exception e) {
+                                    Toast.makeText(userData.this, "Download failed. please try again!", Toast.LENGTH_LONG).show();
                                 }
 
                                 try {

@@ -53,8 +53,10 @@ class userDataa extends RecyclerView.Adapter<userDataa.ViewHolder> {
         // the play icon is not touched.
         if (user.getPicture().startsWith("http")) {
             if (user.getIsVideo()) {
-                // Marks video items with the play icon. This branch only ever sets it visible.
+                // Video items get the play icon; a view reused for a picture hides it below.
                 holder.iconplayer.setVisibility(View.VISIBLE);
+            } else {
+                holder.iconplayer.setVisibility(View.GONE);
             }
             try {
                 Picasso.get().load(user.getPicture()).into(holder.thumbnail);
