@@ -101,7 +101,7 @@ public class dialog_rename extends DialogFragment {
                         File oldfile = new File(Uri.parse(filepath).getPath());
                         // New path is the text before the old file name, then the typed name, then
                         // "." and the original extension.
-                        String newpath = filepath.replace(split,"") + input.getText().toString() + "." + extension;
+                        String newpath = filepath.substring(0, filepath.length() - split.length()) + input.getText().toString() + "." + extension;
                         File newfile = new File(Uri.parse(newpath).getPath());
                         // Gallery entries and the listener callback are updated only when renameTo
                         // reports success.

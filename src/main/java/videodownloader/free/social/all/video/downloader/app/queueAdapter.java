@@ -114,16 +114,17 @@ public class queueAdapter extends RecyclerView.Adapter<queueAdapter.ViewHolder>{
                 try {
                     // Read the position once; it becomes invalid after notifyItemRemoved
                     int position = getAdapterPosition();
+                    Long id = mData.get(position);
                     DownloadManager downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
                     // Removes the download from the system DownloadManager before dropping its
                     // row, so the id and the list entry go away together.
-                    downloadManager.remove(mData.get(position));
+                    downloadManager.remove(id);
                     mData.remove(position);
                     notifyItemRemoved(position);
                     notifyItemRangeChanged(position,mData.size());
-                    // MainActivity.downloadid is indexed in step with mData. Removing the same
-                    // position from both keeps the two lists aligned.
-                    MainActivity.downloadid.remove(position);
+                    // MainActivity.downloadid is shared with the rows of any other queue screen,
+                    // so the id itself is removed from it, not the position in mData.
+                    MainActivity.downloadid.remove(id);
                 } catch (Exception exception) {
                 }
 
@@ -136,9 +137,23 @@ public class queueAdapter extends RecyclerView.Adapter<queueAdapter.ViewHolder>{
     void downloadOnProgress(final TextView title, final TextView path,final ProgressBar progress,final ProgressBar progress1,
                             final ProgressBar progress2,final ProgressBar progress3,
                             final TextView mb, final TextView percentage,Long id,final Activity activity,final int position){
-        // Polling runs off the UI thread. Widget changes are posted back through runOnUiThread.
+        // Polling runs off the UI thread. Widget and list changes are posted back through
+        // runOnUiThread.
+        final Runnable drop = new Runnable() {
+            @Override public void run() {
+                // The row is found by its id: the bind-time position is stale once an earlier
+                // row has gone, and a row already dropped (remover, another poll) is skipped.
+                int at = mData.indexOf(id);
+                if (at < 0) return;
+                mData.remove(at);
+                notifyItemRemoved(at);
+                notifyItemRangeChanged(at,mData.size());
+                MainActivity.downloadid.remove(id);
+            }
+        };
         new Thread(new Runnable() {
             @Override public void run() {
+                Cursor cursor = null;
                 try {
                     // Poll the download until it succeeds or fails
                     while (true) {
@@ -148,7 +163,7 @@ public class queueAdapter extends RecyclerView.Adapter<queueAdapter.ViewHolder>{
                         q.setFilterById(id);
                         DownloadManager downloadManager;
                         downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
-                        Cursor cursor = downloadManager.query(q);
+                        cursor = downloadManager.query(q);
 
                         // If the id is no longer known, the cursor is empty and the getInt calls
                         // below throw. The catch then ends polling for this row.
@@ -162,23 +177,15 @@ public class queueAdapter extends RecyclerView.Adapter<queueAdapter.ViewHolder>{
                                 DownloadManager.STATUS_SUCCESSFUL) {
 
                             // Success and failure take the same path. The row is dropped from both
-                            // mData and MainActivity.downloadid at the bound position, and the
-                            // thread stops.
-                            notifyItemRemoved(position);
-                            notifyItemRangeChanged(position,mData.size());
-                            mData.remove(position);
-                            MainActivity.downloadid.remove(position);
-                            notifyDataSetChanged();
+                            // mData and MainActivity.downloadid on the UI thread, and the thread
+                            // stops.
+                            activity.runOnUiThread(drop);
                             return;
                         }
                         if (cursor.getInt(cursor.getColumnIndex
                                 (DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
 
-                            notifyItemRemoved(position);
-                            notifyItemRangeChanged(position,mData.size());
-                            mData.remove(position);
-                            MainActivity.downloadid.remove(position);
-                            notifyDataSetChanged();
+                            activity.runOnUiThread(drop);
                             return;
                         }
                         // Multiplying by 100L first keeps the whole calculation in long. For
@@ -206,6 +213,9 @@ public class queueAdapter extends RecyclerView.Adapter<queueAdapter.ViewHolder>{
                     }
                 }catch (Exception exception){
                     exception.getMessage();
+                } finally {
+                    // Closes the cursor left open when the loop ends by return or exception.
+                    if (cursor != null) cursor.close();
                 }
             }
         }).start();

@@ -287,12 +287,12 @@ public class recyclerview extends AppCompatActivity implements dialog_rename.OnC
         try {
             File dir = new File(mBaseFolderPath());
             // listFiles returns null when the folder is missing or unreadable. In that case no
-            // adapter is set and the previous list stays on screen.
+            // new adapter is set, and the current one is told that the list was emptied.
             File[] files = dir.listFiles();
             if (files != null) {
                 for (File file : files) {
-                    if (!file.isDirectory() && allinone.isVideo(file.getAbsolutePath()) || allinone.isAudio(file.getAbsolutePath()) ||
-                            allinone.isImage(file.getAbsolutePath()) || allinone.isPDF(file.getAbsolutePath())) {
+                    if (!file.isDirectory() && (allinone.isVideo(file.getAbsolutePath()) || allinone.isAudio(file.getAbsolutePath()) ||
+                            allinone.isImage(file.getAbsolutePath()) || allinone.isPDF(file.getAbsolutePath()))) {
                         mData.add(new recylerview_map_adapter(file.getAbsolutePath()
                                 , file.getName(), file.lastModified()));
                     }
@@ -311,6 +311,8 @@ public class recyclerview extends AppCompatActivity implements dialog_rename.OnC
                 recyclerView.setAdapter(mAdapter);
                 mAdapter.notifyDataSetChanged();
 
+            } else if (recyclerView.getAdapter() != null) {
+                recyclerView.getAdapter().notifyDataSetChanged();
             }
         }catch (Exception exception){
             Crashlytics.logException(exception);

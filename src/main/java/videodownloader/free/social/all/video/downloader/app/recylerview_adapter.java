@@ -3,7 +3,6 @@ package videodownloader.free.social.all.video.downloader.app;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 import android.text.format.Formatter;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -17,7 +16,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -87,6 +85,8 @@ public class recylerview_adapter extends RecyclerView.Adapter<recylerview_adapte
         final recylerview_map_adapter vi = mData.get(position);
         // Shared adapter field, reassigned on every bind and by the delete action.
         file = new File(vi.getFilePath());
+        // A recycled view may still show the gif icon of the row it showed before.
+        holder.imagePlayerGif.setVisibility(View.GONE);
         // Directories get no thumbnail, title, date or size.
         if (!file.isDirectory()) {
             if (allinone.isVideo(vi.getFilePath())) {
@@ -112,8 +112,9 @@ public class recylerview_adapter extends RecyclerView.Adapter<recylerview_adapte
                 holder.imagevi.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.pdf));
             }
             // Titles of at most 20 characters drop everything from the last dot, so "clip.mp4"
-            // shows "clip". Longer titles are cut to 20 characters instead.
-            holder.title.setText(vi.getTitle().length() > rmCharacter ? vi.getTitle().substring(0, rmCharacter) : vi.getTitle().substring(0, vi.getTitle().lastIndexOf(".")));
+            // shows "clip", and a title with no dot shows whole. Longer titles are cut to 20
+            // characters instead.
+            holder.title.setText(vi.getTitle().length() > rmCharacter ? vi.getTitle().substring(0, rmCharacter) : vi.getTitle().replaceFirst("\\.[^.]*$", ""));
             try {
                 // getDate expects seconds. A millisecond value such as 1600000000123 keeps its
                 // first 10 digits, 1600000000. Ten-digit values above Integer.MAX_VALUE fail to
@@ -238,23 +239,23 @@ public class recylerview_adapter extends RecyclerView.Adapter<recylerview_adapte
 
                                     Uri uri;
                                     try {
-                                        if (Build.VERSION.SDK_INT >= 24) {
-                                            uri = FileProvider.getUriForFile(activity, activity.getApplicationContext().getPackageName() + ".provider", file);
-                                        } else {
-                                            uri = Uri.fromFile(file);
-                                        }
+                                        // The scanner reads only file URIs; this action may carry
+                                        // one on every version.
+                                        uri = Uri.fromFile(file);
                                         // Tells the media scanner about the deleted path so
                                         // gallery listings drop it.
                                         activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                                     } catch (Exception e) {
-                                        e.getStackTrace();
+                                        Crashlytics.logException(e);
                                     }
                                     // The list entry is removed before the notifications, so the
                                     // adapter count already matches. The range-changed call
-                                    // rebinds later rows so their positions are current.
-                                    mData.remove(getAdapterPosition());
-                                    notifyItemRemoved(getAdapterPosition());
-                                    notifyItemRangeChanged(getAdapterPosition(), mData.size());
+                                    // rebinds later rows so their positions are current. The
+                                    // position is read once: after notifyItemRemoved it is -1.
+                                    int position = getAdapterPosition();
+                                    mData.remove(position);
+                                    notifyItemRemoved(position);
+                                    notifyItemRangeChanged(position, mData.size() - position);
                                     // The ad appears only after a successful delete from the
                                     // overflow menu, only once it has loaded, and only while the
                                     // purchase flag is unset.
@@ -347,19 +348,16 @@ public class recylerview_adapter extends RecyclerView.Adapter<recylerview_adapte
                                 if (file.delete()) {
                                     Uri uri;
                                     try {
-                                        if (Build.VERSION.SDK_INT >= 24) {
-                                            uri = FileProvider.getUriForFile(activity, activity.getApplicationContext().getPackageName() + ".provider", file);
-                                        } else {
-                                            uri = Uri.fromFile(file);
-                                        }
+                                        uri = Uri.fromFile(file);
                                         activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
 
                                     } catch (Exception e) {
-                                        e.getStackTrace();
+                                        Crashlytics.logException(e);
                                     }
-                                    mData.remove(getAdapterPosition());
-                                    notifyItemRemoved(getAdapterPosition());
-                                    notifyItemRangeChanged(getAdapterPosition(), mData.size());
+                                    int position = getAdapterPosition();
+                                    mData.remove(position);
+                                    notifyItemRemoved(position);
+                                    notifyItemRangeChanged(position, mData.size() - position);
                                 }
                             }
                         }
@@ -368,9 +366,9 @@ public class recylerview_adapter extends RecyclerView.Adapter<recylerview_adapte
                 });
                 popup.show();
             }
-            // Returning false leaves the long press unconsumed, so lifting the finger still
-            // delivers onClick for the card.
-            return false;
+            // Returning true consumes the long press, so lifting the finger does not also deliver
+            // onClick for the card.
+            return true;
         }
     }
 

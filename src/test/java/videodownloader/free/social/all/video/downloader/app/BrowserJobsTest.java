@@ -385,4 +385,37 @@ public class BrowserJobsTest {
             real.remove(kept);   // ends the row's polling
         }
     }
+
+    @Test
+    @Config(shadows = SizedDownloads.class)
+    public void j8_aFinishedDownloadLeavesTheQueueByItsIdOnce() throws Exception {
+        DownloadManager real = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        long[] ids = new long[3];
+        for (int i = 0; i < 3; i++) {
+            ids[i] = real.enqueue(new DownloadManager.Request(Uri.parse(base + "/v/" + i + ".mp4")).setTitle(i + ".mp4")
+                    .setDestinationUri(Uri.fromFile(new File(app.getFilesDir(), i + ".mp4"))));
+            shadowOf(downloads(app).getRequest(ids[i])).setTotalSize(100);
+            shadowOf(downloads(app).getRequest(ids[i])).setStatus(DownloadManager.STATUS_RUNNING);
+            MainActivity.downloadid.add(ids[i]);
+        }
+        HomeApp home = Robolectric.buildActivity(HomeApp.class).setup().get();
+        home.findViewById(R.id.home_queue).performClick();
+        var earlier = Robolectric.buildActivity(queue.class, shadowOf(home).getNextStartedActivity()).setup();
+        row(earlier.get().findViewById(R.id.my_recycler_queue), 2);
+        earlier.pause().stop().destroy();   // a queue screen left earlier; its rows still poll
+        home.findViewById(R.id.home_queue).performClick();
+        RecyclerView rv = Robolectric.buildActivity(queue.class, shadowOf(home).getNextStartedActivity()).setup().get().findViewById(R.id.my_recycler_queue);
+        row(rv, 2);
+        try {
+            row(rv, 0).findViewById(R.id.remover).performClick();   // the later rows keep their bind-time positions
+            shadowOf(downloads(app).getRequest(ids[1])).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            waitFor(() -> rv.getAdapter().getItemCount() == 1);
+            Thread.sleep(700);   // every poll of the finished download has ended
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(Collections.singletonList(ids[2]), MainActivity.downloadid);
+            assertEquals(1, rv.getAdapter().getItemCount());
+        } finally {
+            real.remove(ids[2]);   // ends its polling
+        }
+    }
 }

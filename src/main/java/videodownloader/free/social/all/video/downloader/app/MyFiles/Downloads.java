@@ -190,7 +190,7 @@ public class Downloads extends Fragment implements SearchView.OnQueryTextListene
         if (files != null) {
             for (File f : files) {
                 try {
-                    if (!f.isDirectory() && allinone.isVideo(f.getAbsolutePath()) || allinone.isAudio(f.getAbsolutePath()) || allinone.isImage(f.getAbsolutePath()) || allinone.isPDF(f.getAbsolutePath()))
+                    if (!f.isDirectory() && (allinone.isVideo(f.getAbsolutePath()) || allinone.isAudio(f.getAbsolutePath()) || allinone.isImage(f.getAbsolutePath()) || allinone.isPDF(f.getAbsolutePath())))
                         data_list.add(new recylerview_map_adapter(f.getAbsolutePath(), f.getName(), f.lastModified()));
                 } catch (Exception e) {
                 }
@@ -212,6 +212,9 @@ public class Downloads extends Fragment implements SearchView.OnQueryTextListene
                 adapter.notifyDataSetChanged();
             } catch (Exception e) {
             }
+        } else if (recyclerView.getAdapter() != null) {
+            // jData was emptied before this call; the current adapter is told so.
+            recyclerView.getAdapter().notifyDataSetChanged();
         }
     }
 
