@@ -254,6 +254,40 @@ public class StoryJobsTest {
         app.getSystemService(DownloadManager.class).remove(ids[2]);   // ends its polling
     }
 
+    @Test
+    @Config(shadows = BrowserJobsTest.SizedDownloads.class)
+    public void storyQueueDropsDownloadsFinishedInTurnAndRowsShowOnlyTheirOwn() throws Exception {
+        Activity app = Robolectric.buildActivity(HomeApp.class).setup().get();
+        long[] ids = new long[4];
+        for (int i = 0; i < 4; i++) {
+            ids[i] = downloaderFile_insta.notificationDownloader(app, base + "/media/clip.mp4", app.getCacheDir() + "/story" + i + ".mp4", true);
+            shadowOf(request(ids[i])).setTotalSize(100);
+            shadowOf(request(ids[i])).setStatus(DownloadManager.STATUS_RUNNING);
+            userlist.downloadid.add(ids[i]);
+        }
+        RecyclerView rv = ((Activity) fromHome(R.id.home_story_queue)).findViewById(R.id.my_recycler_queue);
+        waitFor(() -> text(row(rv, 3), R.id.title).equals("story3.mp4"));
+        shadowOf(request(ids[0])).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        Thread.sleep(700);   // its poller sees it before the second one finishes, with no frame between
+        shadowOf(request(ids[1])).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        Thread.sleep(700);
+        waitFor(() -> userlist.downloadid.size() < 3);
+        assertEquals(Arrays.asList(ids[2], ids[3]), userlist.downloadid);
+        // the rebound rows: no poller of a row's former download writes into it any more
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        TextView second = row(rv, 1).findViewById(R.id.title);
+        Thread.sleep(50);   // a stopped poller's last write lands first
+        main.idle();
+        waitFor(() -> second.getText().toString().equals("story3.mp4"));
+        for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(5)) {
+            while (!main.isIdle()) {
+                main.runOneTask();
+                assertEquals("story3.mp4", second.getText().toString());
+            }
+        }
+        for (long id : new long[]{ids[2], ids[3]}) app.getSystemService(DownloadManager.class).remove(id);
+    }
+
     // ---- helpers ----
 
     static void waitFor(BooleanSupplier ok) {

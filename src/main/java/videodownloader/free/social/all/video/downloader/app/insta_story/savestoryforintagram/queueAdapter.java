@@ -48,7 +48,9 @@ public class queueAdapter extends RecyclerView.Adapter<queueAdapter.ViewHolder>
     {
         try {
 
-            downloadOnProgress(holder.title, holder.path, holder.progress, holder.megabyte, holder.percentage, mData.get(position), (Activity) activity, position);
+            // a rebound row stops the poller of the download it showed before
+            if (holder.poller != null) holder.poller.interrupt();
+            holder.poller = downloadOnProgress(holder.title, holder.path, holder.progress, holder.megabyte, holder.percentage, mData.get(position), (Activity) activity, position);
 
         } catch (Exception e) {
 
@@ -73,11 +75,11 @@ public class queueAdapter extends RecyclerView.Adapter<queueAdapter.ViewHolder>
 
     }
 
-    // polls the download manager and shows the progress of one download
-    void downloadOnProgress(TextView title, TextView path, ProgressBar progress, TextView megabyte, TextView percentage, final Long downloadid, final Activity activity, final int position)
+    // polls the download manager and shows the progress of one download; interrupting the returned thread stops it
+    Thread downloadOnProgress(TextView title, TextView path, ProgressBar progress, TextView megabyte, TextView percentage, final Long downloadid, final Activity activity, final int position)
     {
 
-        new Thread(new Runnable()
+        Thread poller = new Thread(new Runnable()
         {
             @Override
             public void run() {
@@ -93,38 +95,54 @@ public class queueAdapter extends RecyclerView.Adapter<queueAdapter.ViewHolder>
                         cur.moveToFirst();
 
 
-                        final int bytes_downloaded = cur.getInt(cur.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-                        final int bytes_total = cur.getInt(cur.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+                        final long bytes_downloaded = cur.getLong(cur.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+                        final long bytes_total = cur.getLong(cur.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                         final String localPath = cur.getString(cur.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                         final String cTitle = cur.getString(cur.getColumnIndex(DownloadManager.COLUMN_TITLE));
 
                         //datach error
                         if (cur.getInt(cur.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED)
                         {
+                            // on the main thread, at the row's current place (earlier rows may be gone)
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    int position = mData.indexOf(downloadid);
+                                    if (position < 0) return;   // gone already: its remove button or an earlier poller took it
+                                    notifyItemRemoved(position);
+                                    notifyItemRangeChanged(position, mData.size());
+                                    mData.remove(position);
 
-                            notifyItemRemoved(position);
-                            notifyItemRangeChanged(position, mData.size());
-                            mData.remove(position);
+                                    userlist.downloadid.remove(downloadid);
+                                    notifyDataSetChanged();
+                                }
+                            });
 
-                            userlist.downloadid.remove(position);
-                            notifyDataSetChanged();
-
+                            cur.close();
                             break;
                         }
 
                         //successfull
                         if (cur.getInt(cur.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL)
                         {
-                            notifyItemRemoved(position);
-                            notifyItemRangeChanged(position, mData.size());
-                            mData.remove(position);
-                            userlist.downloadid.remove(position);
-                            notifyDataSetChanged();
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    int position = mData.indexOf(downloadid);
+                                    if (position < 0) return;
+                                    notifyItemRemoved(position);
+                                    notifyItemRangeChanged(position, mData.size());
+                                    mData.remove(position);
+                                    userlist.downloadid.remove(downloadid);
+                                    notifyDataSetChanged();
+                                }
+                            });
 
+                            cur.close();
                             break;
                         }
 
-                       final int dl_progress = (int) ((long) bytes_downloaded * 100L / (long) bytes_total);
+                       final int dl_progress = bytes_total > 0 ? (int) (bytes_downloaded * 100L / bytes_total) : 0;
 
 
                         //run on mainthreard
@@ -150,7 +168,9 @@ public class queueAdapter extends RecyclerView.Adapter<queueAdapter.ViewHolder>
 
                 catch (Exception e) {e.getMessage();}
             }
-        }).start();
+        });
+        poller.start();
+        return poller;
     }
 
 
@@ -160,6 +180,9 @@ public class queueAdapter extends RecyclerView.Adapter<queueAdapter.ViewHolder>
         LinearLayout remover;
 
         private ProgressBar progress;
+
+        // the thread that polls the download this row shows
+        Thread poller;
 
         public ViewHolder(View itemView)
         {
@@ -189,12 +212,13 @@ public class queueAdapter extends RecyclerView.Adapter<queueAdapter.ViewHolder>
                 try {
 
                     int position = getAdapterPosition();
+                    Long id = mData.get(position);
                     DownloadManager mgr = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
-                    mgr.remove(mData.get(position));
+                    mgr.remove(id);
                     mData.remove(position);
                     notifyItemRemoved(position);
                     notifyItemRangeChanged(position, mData.size());
-                    userlist.downloadid.remove(position);
+                    userlist.downloadid.remove(id);
                 } catch (Exception e) {
 
                 }
