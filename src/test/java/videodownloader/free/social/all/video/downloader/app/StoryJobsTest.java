@@ -48,6 +48,7 @@ import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
+import videodownloader.free.social.all.video.downloader.app.insta_story.Utilsinsta.Permission_insta;
 import videodownloader.free.social.all.video.downloader.app.insta_story.Utilsinsta.downloaderFile_insta;
 import videodownloader.free.social.all.video.downloader.app.insta_story.savestoryforintagram.LogInFb;
 import videodownloader.free.social.all.video.downloader.app.insta_story.savestoryforintagram.dimageview;
@@ -286,6 +287,17 @@ public class StoryJobsTest {
             }
         }
         for (long id : new long[]{ids[2], ids[3]}) app.getSystemService(DownloadManager.class).remove(id);
+    }
+
+    @Test
+    public void storyPermissionCheckAsksForEveryMissingPermission() {
+        Activity home = Robolectric.buildActivity(HomeApp.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String[] both = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
+        boolean[] ran = {false};
+        new Permission_insta(both, () -> ran[0] = true, 7).check(home);
+        assertEquals(Arrays.asList(both), Arrays.asList(shadowOf(home).getLastRequestedPermission().requestedPermissions));
+        assertFalse(ran[0]);
     }
 
     // ---- helpers ----

@@ -29,7 +29,8 @@ public class Permission_insta {
             for (String permission : hasThisPermission) {
                 boolean hasPermission = ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
                 if (!hasPermission) {
-                    noPermission  = new String[]{permission};
+                    noPermission = java.util.Arrays.copyOf(noPermission, noPermission.length + 1);
+                    noPermission[noPermission.length - 1] = permission;
                 }
             }
             // show pop-up to get the permission
