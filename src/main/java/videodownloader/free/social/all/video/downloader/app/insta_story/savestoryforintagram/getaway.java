@@ -130,6 +130,7 @@ public class getaway extends AppCompatActivity
                 try {
 
                     prgDialog.setMessage("NO CONNEXTION SERVICE");
+                    prgDialog.setCancelable(true);   // nothing here ends it, so back dismisses it
                     prgDialog.show();
 
                 } catch (Exception e) {
@@ -199,13 +200,17 @@ public class getaway extends AppCompatActivity
         {
             super.onPostExecute(result);
 
+            // the screen is gone (rotated or closed): a recreated one runs its own check
+            Activity activity = mWeakActivity.get();
+            if (activity == null) return;
+
             if (result)
             {
-                Intent mLogin=new Intent(mWeakActivity.get(), userlist.class);
+                Intent mLogin=new Intent(activity, userlist.class);
                 mLogin.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                mWeakActivity.get().startActivity(mLogin);
+                activity.startActivity(mLogin);
 
-                mWeakActivity.get().finish();
+                activity.finish();
 
             }
 
@@ -214,11 +219,11 @@ public class getaway extends AppCompatActivity
                 sharedPref.edit().putString("uname", "").apply();
                 sharedPref.edit().putString("passwd", "").apply();
 
-                Intent mLogin=new Intent(mWeakActivity.get(), LogInFb.class);
+                Intent mLogin=new Intent(activity, LogInFb.class);
                 mLogin.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                mWeakActivity.get().startActivity(mLogin);
+                activity.startActivity(mLogin);
 
-                mWeakActivity.get().finish();
+                activity.finish();
 
             }
 
@@ -249,6 +254,10 @@ public class getaway extends AppCompatActivity
         {
             super.onPostExecute(result);
 
+            // the screen is gone (rotated or closed): a recreated one runs its own check
+            Activity activity = mWeakContext.get();
+            if (activity == null) return;
+
             if (result)
             {
 
@@ -265,12 +274,12 @@ public class getaway extends AppCompatActivity
                     Crashlytics.logException(e);
                 }
 
-                Intent login=new Intent(mWeakContext.get(), userlist.class);
+                Intent login=new Intent(activity, userlist.class);
                 login.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                 try {
-                    mWeakContext.get().startActivity(login);
-                    mWeakContext.get().finish();
+                    activity.startActivity(login);
+                    activity.finish();
                 } catch (Exception e) {
                     Crashlytics.logException(e);
                 }
@@ -289,7 +298,7 @@ public class getaway extends AppCompatActivity
                     Crashlytics.logException(e);
                 }
 
-                new giveATry(new WeakReference<>(mWeakContext.get())).execute();
+                new giveATry(new WeakReference<>(activity)).execute();
 
             }
 

@@ -132,6 +132,8 @@ public class userlist extends AppCompatActivity implements androidx.appcompat.wi
                 } catch (Exception e) {
                     Crashlytics.logException(e);
                 }
+                // the screen is gone (rotated or closed): a recreated one loads its own list
+                if (mWeakContext.get() == null) return;
                 RecyclerView.Adapter<userlista.ViewHolder> new_adp = new userlista(mWeakContext.get(), instagram.userList);
                 mRecyclerView.setAdapter(new_adp);
                 new_adp.notifyDataSetChanged();

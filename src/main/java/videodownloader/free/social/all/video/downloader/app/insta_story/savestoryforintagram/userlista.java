@@ -64,9 +64,11 @@ class userlista extends RecyclerView.Adapter<userlista.ViewHolder> {
             }
 
         }
-        // Shows the verified badge for verified users. This branch only ever sets it visible.
+        // Shows the verified badge for verified users and hides it for the rest, as rows are reused.
         if (user.getVerify()) {
             holder.verfiy.setVisibility(View.VISIBLE);
+        } else {
+            holder.verfiy.setVisibility(View.GONE);
         }
         holder.uname.setText(user.getUsername());
         holder.fname.setText(user.getFullname());
