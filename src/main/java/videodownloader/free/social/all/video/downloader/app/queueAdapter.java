@@ -48,9 +48,11 @@ public class queueAdapter extends RecyclerView.Adapter<queueAdapter.ViewHolder>{
     @Override
     public void onBindViewHolder(final queueAdapter.ViewHolder holder, final int position) {
         try {
-            // Each bind starts its own polling thread for the id at this position. Any exception
-            // here is swallowed, so that row's views keep whatever they showed before.
-            downloadOnProgress(holder.title,holder.path,holder.progress,holder.progress1,holder.progress2,holder.progress3,
+            // Each bind starts its own polling thread for the id at this position and stops the
+            // one the row had before. Any exception here is swallowed, so that row's views keep
+            // whatever they showed before.
+            if (holder.poller != null) holder.poller.interrupt();
+            holder.poller = downloadOnProgress(holder.title,holder.path,holder.progress,holder.progress1,holder.progress2,holder.progress3,
                     holder.megabyte,holder.percentage,mData.get(position),activity,position);
 
         } catch (Exception e) {
@@ -83,6 +85,8 @@ public class queueAdapter extends RecyclerView.Adapter<queueAdapter.ViewHolder>{
         private ProgressBar progress,progress1,progress2,progress3;
         TextView title,path,megabyte,percentage;
         LinearLayout remover;
+        // the thread that polls the download this row shows
+        Thread poller;
         public ViewHolder(View itemView) {
             super(itemView);
             title = (TextView)itemView.findViewById(R.id.title);
@@ -134,11 +138,11 @@ public class queueAdapter extends RecyclerView.Adapter<queueAdapter.ViewHolder>{
     }
 
 
-    void downloadOnProgress(final TextView title, final TextView path,final ProgressBar progress,final ProgressBar progress1,
+    Thread downloadOnProgress(final TextView title, final TextView path,final ProgressBar progress,final ProgressBar progress1,
                             final ProgressBar progress2,final ProgressBar progress3,
                             final TextView mb, final TextView percentage,Long id,final Activity activity,final int position){
         // Polling runs off the UI thread. Widget and list changes are posted back through
-        // runOnUiThread.
+        // runOnUiThread. Interrupting the returned thread stops it.
         final Runnable drop = new Runnable() {
             @Override public void run() {
                 // The row is found by its id: the bind-time position is stale once an earlier
@@ -151,7 +155,7 @@ public class queueAdapter extends RecyclerView.Adapter<queueAdapter.ViewHolder>{
                 MainActivity.downloadid.remove(id);
             }
         };
-        new Thread(new Runnable() {
+        Thread poller = new Thread(new Runnable() {
             @Override public void run() {
                 Cursor cursor = null;
                 try {
@@ -218,7 +222,9 @@ public class queueAdapter extends RecyclerView.Adapter<queueAdapter.ViewHolder>{
                     if (cursor != null) cursor.close();
                 }
             }
-        }).start();
+        });
+        poller.start();
+        return poller;
     }
 
     }

@@ -434,4 +434,35 @@ public class BrowserJobsTest {
             real.remove(ids[2]);   // ends its polling
         }
     }
+
+    @Test
+    @Config(shadows = SizedDownloads.class)
+    public void j8_scrolledQueueRowsShowOnlyTheirOwnDownload() throws Exception {
+        DownloadManager real = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        for (int i = 0; i < 12; i++) {
+            long id = real.enqueue(new DownloadManager.Request(Uri.parse(base + "/v/" + i + ".mp4")).setTitle(i + ".mp4")
+                    .setDestinationUri(Uri.fromFile(new File(app.getFilesDir(), i + ".mp4"))));
+            shadowOf(downloads(app).getRequest(id)).setTotalSize(100);
+            shadowOf(downloads(app).getRequest(id)).setStatus(DownloadManager.STATUS_RUNNING);
+            MainActivity.downloadid.add(id);
+        }
+        HomeApp home = Robolectric.buildActivity(HomeApp.class).setup().get();
+        home.findViewById(R.id.home_queue).performClick();
+        RecyclerView rv = Robolectric.buildActivity(queue.class, shadowOf(home).getNextStartedActivity()).setup().get().findViewById(R.id.my_recycler_queue);
+        try {
+            rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+            rv.layout(0, 0, 480, 300);
+            Thread.sleep(400);
+            rv.scrollBy(0, 5000);   // the first rows' views now show the last downloads
+            for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end; Thread.sleep(5)) {
+                shadowOf(Looper.getMainLooper()).idle();
+                for (int i = 0; i < rv.getChildCount(); i++) {
+                    String shown = text(rv.getChildAt(i), R.id.title);
+                    assertTrue(shown, shown.isEmpty() || shown.equals(rv.getChildAdapterPosition(rv.getChildAt(i)) + ".mp4"));
+                }
+            }
+        } finally {
+            for (long id : new ArrayList<>(MainActivity.downloadid)) real.remove(id);
+        }
+    }
 }
