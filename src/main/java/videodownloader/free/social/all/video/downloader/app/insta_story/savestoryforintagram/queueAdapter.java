@@ -78,6 +78,21 @@ public class queueAdapter extends RecyclerView.Adapter<queueAdapter.ViewHolder>
     // polls the download manager and shows the progress of one download; interrupting the returned thread stops it
     Thread downloadOnProgress(TextView title, TextView path, ProgressBar progress, TextView megabyte, TextView percentage, final Long downloadid, final Activity activity, final int position)
     {
+        // drops the finished or failed download on the main thread, at the row's current place
+        // (earlier rows may be gone)
+        final Runnable drop = new Runnable() {
+            @Override
+            public void run() {
+                int position = mData.indexOf(downloadid);
+                if (position < 0) return;   // gone already: its remove button or an earlier poller took it
+                notifyItemRemoved(position);
+                notifyItemRangeChanged(position, mData.size());
+                mData.remove(position);
+
+                userlist.downloadid.remove(downloadid);
+                notifyDataSetChanged();
+            }
+        };
 
         Thread poller = new Thread(new Runnable()
         {
@@ -103,20 +118,7 @@ public class queueAdapter extends RecyclerView.Adapter<queueAdapter.ViewHolder>
                         //datach error
                         if (cur.getInt(cur.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED)
                         {
-                            // on the main thread, at the row's current place (earlier rows may be gone)
-                            activity.runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    int position = mData.indexOf(downloadid);
-                                    if (position < 0) return;   // gone already: its remove button or an earlier poller took it
-                                    notifyItemRemoved(position);
-                                    notifyItemRangeChanged(position, mData.size());
-                                    mData.remove(position);
-
-                                    userlist.downloadid.remove(downloadid);
-                                    notifyDataSetChanged();
-                                }
-                            });
+                            activity.runOnUiThread(drop);
 
                             cur.close();
                             break;
@@ -125,18 +127,7 @@ public class queueAdapter extends RecyclerView.Adapter<queueAdapter.ViewHolder>
                         //successfull
                         if (cur.getInt(cur.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL)
                         {
-                            activity.runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    int position = mData.indexOf(downloadid);
-                                    if (position < 0) return;
-                                    notifyItemRemoved(position);
-                                    notifyItemRangeChanged(position, mData.size());
-                                    mData.remove(position);
-                                    userlist.downloadid.remove(downloadid);
-                                    notifyDataSetChanged();
-                                }
-                            });
+                            activity.runOnUiThread(drop);
 
                             cur.close();
                             break;
