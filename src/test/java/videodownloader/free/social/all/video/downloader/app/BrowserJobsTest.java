@@ -454,12 +454,15 @@ public class BrowserJobsTest {
             rv.layout(0, 0, 480, 300);
             Thread.sleep(400);
             rv.scrollBy(0, 5000);   // the first rows' views now show the last downloads
+            Callable<Boolean> ownTitles = () -> {
+                for (int i = 0; i < rv.getChildCount(); i++)
+                    if (!text(rv.getChildAt(i), R.id.title).equals(rv.getChildAdapterPosition(rv.getChildAt(i)) + ".mp4")) return false;
+                return true;
+            };
+            waitFor(ownTitles);
             for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end; Thread.sleep(5)) {
                 shadowOf(Looper.getMainLooper()).idle();
-                for (int i = 0; i < rv.getChildCount(); i++) {
-                    String shown = text(rv.getChildAt(i), R.id.title);
-                    assertTrue(shown, shown.isEmpty() || shown.equals(rv.getChildAdapterPosition(rv.getChildAt(i)) + ".mp4"));
-                }
+                assertTrue(ownTitles.call());
             }
         } finally {
             for (long id : new ArrayList<>(MainActivity.downloadid)) real.remove(id);
