@@ -172,6 +172,16 @@ public class BrowserJobsTest {
         return shadowOf((DownloadManager) c.getSystemService(Context.DOWNLOAD_SERVICE));
     }
 
+    /** A running download of the given title and size, put in the browser's queue. */
+    static long queued(Context c, String title, long total) {
+        long id = ((DownloadManager) c.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(new DownloadManager.Request(Uri.parse(base + "/v/" + title))
+                .setTitle(title).setDestinationUri(Uri.fromFile(new File(c.getFilesDir(), title))));
+        shadowOf(downloads(c).getRequest(id)).setTotalSize(total);
+        shadowOf(downloads(c).getRequest(id)).setStatus(DownloadManager.STATUS_RUNNING);
+        MainActivity.downloadid.add(id);
+        return id;
+    }
+
     @Test
     public void j2_browseAddressesWordsAndButtons() {
         MainActivity b = openBrowser("127.0.0.1:8/page.html");
@@ -373,14 +383,8 @@ public class BrowserJobsTest {
     public void j8_queueShowsProgressAndRemoves() throws Exception {
         ShadowDownloadManager dm = downloads(app);
         DownloadManager real = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
-        for (String title : new String[]{"a_rather_long_holiday_video.mp4", "short.mp4"}) {
-            long id = real.enqueue(new DownloadManager.Request(Uri.parse(base + "/v/" + title)).setTitle(title)
-                    .setDestinationUri(Uri.fromFile(new File(app.getFilesDir(), title))));
-            shadowOf(dm.getRequest(id)).setTotalSize(10 * 1024 * 1024);
-            shadowOf(dm.getRequest(id)).setBytesSoFar(10 * 1024 * 1024 / 4);
-            shadowOf(dm.getRequest(id)).setStatus(DownloadManager.STATUS_RUNNING);
-            MainActivity.downloadid.add(id);
-        }
+        for (String title : new String[]{"a_rather_long_holiday_video.mp4", "short.mp4"})
+            shadowOf(dm.getRequest(queued(app, title, 10 * 1024 * 1024))).setBytesSoFar(10 * 1024 * 1024 / 4);
         long kept = MainActivity.downloadid.get(1);
         HomeApp home = Robolectric.buildActivity(HomeApp.class).setup().get();
         home.findViewById(R.id.home_queue).performClick();
@@ -407,13 +411,7 @@ public class BrowserJobsTest {
     public void j8_aFinishedDownloadLeavesTheQueueByItsIdOnce() throws Exception {
         DownloadManager real = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         long[] ids = new long[3];
-        for (int i = 0; i < 3; i++) {
-            ids[i] = real.enqueue(new DownloadManager.Request(Uri.parse(base + "/v/" + i + ".mp4")).setTitle(i + ".mp4")
-                    .setDestinationUri(Uri.fromFile(new File(app.getFilesDir(), i + ".mp4"))));
-            shadowOf(downloads(app).getRequest(ids[i])).setTotalSize(100);
-            shadowOf(downloads(app).getRequest(ids[i])).setStatus(DownloadManager.STATUS_RUNNING);
-            MainActivity.downloadid.add(ids[i]);
-        }
+        for (int i = 0; i < 3; i++) ids[i] = queued(app, i + ".mp4", 100);
         HomeApp home = Robolectric.buildActivity(HomeApp.class).setup().get();
         home.findViewById(R.id.home_queue).performClick();
         var earlier = Robolectric.buildActivity(queue.class, shadowOf(home).getNextStartedActivity()).setup();
@@ -439,13 +437,7 @@ public class BrowserJobsTest {
     @Config(shadows = SizedDownloads.class)
     public void j8_scrolledQueueRowsShowOnlyTheirOwnDownload() throws Exception {
         DownloadManager real = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
-        for (int i = 0; i < 12; i++) {
-            long id = real.enqueue(new DownloadManager.Request(Uri.parse(base + "/v/" + i + ".mp4")).setTitle(i + ".mp4")
-                    .setDestinationUri(Uri.fromFile(new File(app.getFilesDir(), i + ".mp4"))));
-            shadowOf(downloads(app).getRequest(id)).setTotalSize(100);
-            shadowOf(downloads(app).getRequest(id)).setStatus(DownloadManager.STATUS_RUNNING);
-            MainActivity.downloadid.add(id);
-        }
+        for (int i = 0; i < 12; i++) queued(app, i + ".mp4", 100);
         HomeApp home = Robolectric.buildActivity(HomeApp.class).setup().get();
         home.findViewById(R.id.home_queue).performClick();
         RecyclerView rv = Robolectric.buildActivity(queue.class, shadowOf(home).getNextStartedActivity()).setup().get().findViewById(R.id.my_recycler_queue);
