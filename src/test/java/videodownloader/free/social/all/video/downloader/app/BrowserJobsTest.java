@@ -65,7 +65,7 @@ import java.util.concurrent.Callable;
 
 import videodownloader.free.social.all.video.downloader.app.insta_story.savestoryforintagram.dplayer;
 
-/** J2–J8 from HomeApp, with pages served on this machine. */
+/** The browser, the video finders, the download dialog and the queue, from HomeApp, with pages served on this machine. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserJobsTest {
     static HttpServer server;
@@ -183,7 +183,7 @@ public class BrowserJobsTest {
     }
 
     @Test
-    public void j2_browseAddressesWordsAndButtons() {
+    public void browseAddressesWordsAndButtons() {
         MainActivity b = openBrowser("127.0.0.1:8/page.html");
         WebView web = b.findViewById(R.id.webView);
         assertEquals("http://127.0.0.1:8/page.html", shadowOf(web).getLastLoadedUrl());
@@ -213,7 +213,7 @@ public class BrowserJobsTest {
     }
 
     @Test
-    public void j3_bookmarkTogglesTheAddress() {
+    public void bookmarkTogglesTheAddress() {
         MainActivity b = openBrowser(base + "/page.html");
         WebView web = b.findViewById(R.id.webView);
         shadowOf(web).getWebViewClient().onPageStarted(web, base + "/page.html", null);
@@ -230,7 +230,7 @@ public class BrowserJobsTest {
     }
 
     @Test
-    public void j4_catchesLinkedPlayedAndDownloadedVideos() throws Exception {
+    public void catchesLinkedPlayedAndDownloadedVideos() throws Exception {
         shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE);
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp4", "video/mp4");
         MainActivity b = openBrowser(base + "/page.html");
@@ -267,7 +267,7 @@ public class BrowserJobsTest {
     }
 
     @Test
-    public void j5_mp4SearcherListsThePageVideos() throws Exception {
+    public void mp4SearcherListsThePageVideos() throws Exception {
         MainActivity b = openBrowser(base + "/page.html");
         ((Toolbar) b.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.findvideo, 0);
         waitFor(() -> last(b, down_mp4Searcher.class) != null);
@@ -294,7 +294,7 @@ public class BrowserJobsTest {
     }
 
     @Test
-    public void j6_streamListEntriesMadeAbsolute() throws Exception {
+    public void streamListEntriesMadeAbsolute() throws Exception {
         MainActivity b = openBrowser(base + "/page.html");
         b.onVSI(base + "/hls/live.m3u8", "Live", base + "/none.html");
         waitFor(() -> b.getSupportFragmentManager().findFragmentByTag("fragment_info") != null);
@@ -309,7 +309,7 @@ public class BrowserJobsTest {
     }
 
     @Test
-    public void j7_downloadDialogFolderNameStreamAndClipboard() throws Exception {
+    public void downloadDialogFolderNameStreamAndClipboard() throws Exception {
         MainActivity b = openBrowser(base + "/page.html");
         WebView web = b.findViewById(R.id.webView);
         String video = base + "/v/clip.mp4";
@@ -380,7 +380,7 @@ public class BrowserJobsTest {
 
     @Test
     @Config(shadows = SizedDownloads.class)
-    public void j8_queueShowsProgressAndRemoves() throws Exception {
+    public void queueShowsProgressAndRemoves() throws Exception {
         ShadowDownloadManager dm = downloads(app);
         DownloadManager real = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         for (String title : new String[]{"a_rather_long_holiday_video.mp4", "short.mp4"})
@@ -408,7 +408,7 @@ public class BrowserJobsTest {
 
     @Test
     @Config(shadows = SizedDownloads.class)
-    public void j8_aFinishedDownloadLeavesTheQueueByItsIdOnce() throws Exception {
+    public void aFinishedDownloadLeavesTheQueueByItsIdOnce() throws Exception {
         DownloadManager real = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         long[] ids = new long[3];
         for (int i = 0; i < 3; i++) ids[i] = queued(app, i + ".mp4", 100);
@@ -435,7 +435,7 @@ public class BrowserJobsTest {
 
     @Test
     @Config(shadows = SizedDownloads.class)
-    public void j8_scrolledQueueRowsShowOnlyTheirOwnDownload() throws Exception {
+    public void scrolledQueueRowsShowOnlyTheirOwnDownload() throws Exception {
         DownloadManager real = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         for (int i = 0; i < 12; i++) queued(app, i + ".mp4", 100);
         HomeApp home = Robolectric.buildActivity(HomeApp.class).setup().get();

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9 My files and J10 GIF viewer, from HomeApp, on files put in the download folder. */
+/** My files and the GIF viewer, from HomeApp, on files put in the download folder. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFilesJobsTest {
     private static final long T = 1_700_000_000_000L;
@@ -145,7 +145,7 @@ public class MyFilesJobsTest {
     }
 
     @Test
-    public void j9_myFilesSearchOpenRenameMoveShareDelete() throws Exception {
+    public void myFilesSearchOpenRenameMoveShareDelete() throws Exception {
         recyclerview a = openFiles();
         assertEquals(5, titles(a).size());
 
@@ -188,7 +188,7 @@ public class MyFilesJobsTest {
      * hand-off ends in the library's LinkageError after the title is shown.
      */
     @Test
-    public void j10_gifFromMyFilesShowsItsNameAndGoesToTheGifView() {
+    public void gifFromMyFilesShowsItsNameAndGoesToTheGifView() {
         recyclerview files = openFiles();
         row(files, 2).performClick();
         Intent i = shadowOf(app).getNextStartedActivity();

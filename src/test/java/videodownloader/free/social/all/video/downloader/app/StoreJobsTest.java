@@ -42,7 +42,7 @@ import standin.MoreAppsService;
 import videodownloader.free.social.all.video.downloader.app.Admob.Constants;
 import videodownloader.free.social.all.video.downloader.app.Subscription.InApp_Subscription_A;
 
-/** J11 more apps, J12 remove-ads subscription, J13 ads and the purchase flag, from HomeApp. */
+/** More apps, the remove-ads subscription, and ads with the purchase flag, from HomeApp. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreJobsTest {
     private Application app;

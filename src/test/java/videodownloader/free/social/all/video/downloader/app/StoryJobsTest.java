@@ -58,7 +58,7 @@ import videodownloader.free.social.all.video.downloader.app.insta_story.savestor
 import videodownloader.free.social.all.video.downloader.app.insta_story.savestoryforintagram.userData;
 import videodownloader.free.social.all.video.downloader.app.insta_story.savestoryforintagram.userlist;
 
-/** The story saver's jobs J14-J19 from HomeApp, against the stand-in service. */
+/** The story saver, from HomeApp, against the stand-in service. */
 @RunWith(RobolectricTestRunner.class)
 public class StoryJobsTest {
     HttpServer server;
@@ -82,7 +82,7 @@ public class StoryJobsTest {
     }
 
     @Test
-    public void j14_signInStoredSessionAndLogout() {
+    public void signInStoredSessionAndLogout() {
         Intent toForm = started(fromHome(R.id.home_story));
         assertEquals(LogInFb.class.getName(), toForm.getComponent().getClassName());
         LogInFb form = open(toForm);
@@ -115,7 +115,7 @@ public class StoryJobsTest {
     }
 
     @Test
-    public void j15_accountsWithStoriesAndSearch() {
+    public void accountsWithStoriesAndSearch() {
         userlist list = signedInList();
         RecyclerView rv = list.findViewById(R.id.userlist);
         View alice = row(rv, 0);
@@ -134,7 +134,7 @@ public class StoryJobsTest {
     }
 
     @Test
-    public void j16_storyItemsAndDownloadAll() {
+    public void storyItemsAndDownloadAll() {
         userlist list = signedInList();
         row(list.findViewById(R.id.userlist), 2).findViewById(R.id.card_view).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
@@ -156,7 +156,7 @@ public class StoryJobsTest {
     }
 
     @Test
-    public void j17_videoPlayerAndPictureViewer() {
+    public void videoPlayerAndPictureViewer() {
         userData data = aliceStories(signedInList());
         RecyclerView grid = data.findViewById(R.id.userdata);
         row(grid, 1).findViewById(R.id.framelayout).performClick();
@@ -185,7 +185,7 @@ public class StoryJobsTest {
     }
 
     @Test
-    public void j18_storyFilesListSearchOpenShareRenameMoveDelete() throws Exception {
+    public void storyFilesListSearchOpenShareRenameMoveDelete() throws Exception {
         userlist list = signedInList();
         File folder = new File(list.getSharedPreferences("instastory", 0).getString(list.getString(R.string.pref_dir), ""));
         File clip = new File(folder, "beach.mp4"), photo = new File(folder, "party.png"), other = new File(folder.getParentFile(), "Elsewhere");
@@ -230,7 +230,7 @@ public class StoryJobsTest {
 
     @Test
     @Config(shadows = BrowserJobsTest.SizedDownloads.class)
-    public void j19_storyQueueDropsAFinishedDownloadAndRemoveCancelsOne() throws Exception {
+    public void storyQueueDropsAFinishedDownloadAndRemoveCancelsOne() throws Exception {
         Activity app = Robolectric.buildActivity(HomeApp.class).setup().get();
         long[] ids = new long[3];
         for (int i = 0; i < 3; i++) {
