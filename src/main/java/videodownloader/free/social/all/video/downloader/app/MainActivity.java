@@ -62,7 +62,7 @@ import java.util.Random;
 import videodownloader.free.social.all.video.downloader.app.Admob.Constants;
 import videodownloader.free.social.all.video.downloader.app.Utils.allinone;
 import videodownloader.free.social.all.video.downloader.app.Utils.webtools;
-import videodownloader.free.social.all.video.downloader.app.Video_status.apiClient;
+import videodownloader.free.social.all.video.downloader.app.Video_status.BannerAds;
 import videodownloader.free.social.all.video.downloader.app.web.code;
 
 public class MainActivity extends AppCompatActivity {
@@ -202,7 +202,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
         try {
-            apiClient.showAppBannerAds(linearLayout,MainActivity.this);
+            BannerAds.showAppBannerAds(linearLayout,MainActivity.this);
         } catch (Exception e) {
             Crashlytics.logException(e);
         }

@@ -42,7 +42,7 @@ import videodownloader.free.social.all.video.downloader.app.Admob.Constants;
 import videodownloader.free.social.all.video.downloader.app.Utils.Permission;
 import videodownloader.free.social.all.video.downloader.app.Utils.allinone;
 import videodownloader.free.social.all.video.downloader.app.Utils.webtools;
-import videodownloader.free.social.all.video.downloader.app.Video_status.apiClient;
+import videodownloader.free.social.all.video.downloader.app.Video_status.BannerAds;
 import videodownloader.free.social.all.video.downloader.app.insta_story.savestoryforintagram.dplayer;
 
 /**
@@ -128,7 +128,7 @@ public class down_mp4downloader extends DialogFragment implements RewardedVideoA
         }
 
         try {
-            apiClient.showAppBannerAds(linearLayout,getActivity());
+            BannerAds.showAppBannerAds(linearLayout,getActivity());
         } catch (Exception e) { }
 
         try {

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.Objects;
 
-import videodownloader.free.social.all.video.downloader.app.Video_status.apiClient;
+import videodownloader.free.social.all.video.downloader.app.Video_status.BannerAds;
 
 /**
  * Screen listing the download ids that downloader() added to MainActivity.downloadid.
@@ -68,7 +68,7 @@ public class queue extends AppCompatActivity {
         mAdapter.notifyDataSetChanged();
         }catch (Exception er){}
         try {
-        apiClient.showAppBannerAds(linearLayout,this);
+        BannerAds.showAppBannerAds(linearLayout,this);
         } catch (Exception e) { }
 
     }

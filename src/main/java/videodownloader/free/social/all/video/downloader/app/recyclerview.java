@@ -52,7 +52,7 @@ import videodownloader.free.social.all.video.downloader.app.SingleApp.RetroClien
 import videodownloader.free.social.all.video.downloader.app.SingleApp.SingleApp;
 import videodownloader.free.social.all.video.downloader.app.Utils.Permission;
 import videodownloader.free.social.all.video.downloader.app.Utils.allinone;
-import videodownloader.free.social.all.video.downloader.app.Video_status.apiClient;
+import videodownloader.free.social.all.video.downloader.app.Video_status.BannerAds;
 
 /**
  * Lists the media files in the chosen download folder. Also handles search filtering, reload after
@@ -64,7 +64,7 @@ public class recyclerview extends AppCompatActivity implements dialog_rename.OnC
     /**
      * jData always holds the full listing. Search builds filtered copies and never changes it.
      */
-    public ArrayList<recylerview_map_adapter>  jData = new ArrayList<>();
+    public ArrayList<recyclerviewItem>  jData = new ArrayList<>();
     /**
      * A result with this code carries "selected_dir" as the destination for the file at filepath.
      */
@@ -187,7 +187,7 @@ public class recyclerview extends AppCompatActivity implements dialog_rename.OnC
         }
 
         try {
-            apiClient.showAppBannerAds(linearLayout,recyclerview.this);
+            BannerAds.showAppBannerAds(linearLayout,recyclerview.this);
         } catch (Exception error) {
             Crashlytics.logException(error);
         }
@@ -283,7 +283,7 @@ public class recyclerview extends AppCompatActivity implements dialog_rename.OnC
 
     }
 
-    void loadFiles(ArrayList<recylerview_map_adapter> mData,RecyclerView recyclerView){
+    void loadFiles(ArrayList<recyclerviewItem> mData,RecyclerView recyclerView){
         try {
             File dir = new File(mBaseFolderPath());
             // listFiles returns null when the folder is missing or unreadable. In that case no
@@ -293,21 +293,21 @@ public class recyclerview extends AppCompatActivity implements dialog_rename.OnC
                 for (File file : files) {
                     if (!file.isDirectory() && (allinone.isVideo(file.getAbsolutePath()) || allinone.isAudio(file.getAbsolutePath()) ||
                             allinone.isImage(file.getAbsolutePath()) || allinone.isPDF(file.getAbsolutePath()))) {
-                        mData.add(new recylerview_map_adapter(file.getAbsolutePath()
+                        mData.add(new recyclerviewItem(file.getAbsolutePath()
                                 , file.getName(), file.lastModified()));
                     }
                 }
 
                 // Comparing rhs to lhs reverses the natural order, so the newest file comes first.
-                Collections.sort(mData, new Comparator<recylerview_map_adapter>() {
+                Collections.sort(mData, new Comparator<recyclerviewItem>() {
                     @Override
-                    public int compare(recylerview_map_adapter lhs, recylerview_map_adapter rhs) {
+                    public int compare(recyclerviewItem lhs, recyclerviewItem rhs) {
                         return rhs.getLastModifed().compareTo(lhs.getLastModifed());
                     }
                 });
 
                 // The adapter is rebuilt on each load so that the view reflects the refilled list.
-                RecyclerView.Adapter mAdapter = new recylerview_adapter(this, mData);
+                RecyclerView.Adapter mAdapter = new recyclerviewAdapter(this, mData);
                 recyclerView.setAdapter(mAdapter);
                 mAdapter.notifyDataSetChanged();
 
@@ -387,13 +387,13 @@ public class recyclerview extends AppCompatActivity implements dialog_rename.OnC
     public boolean onQueryTextChange(String newText) {
         // Matching is a case-insensitive substring test over the full jData. An empty query
         // matches every file.
-        ArrayList<recylerview_map_adapter> data_catched = new ArrayList<>();
+        ArrayList<recyclerviewItem> data_catched = new ArrayList<>();
         for (int i = 0; i < jData.size(); i++) {
             if (jData.get(i).getTitle().toLowerCase().contains(newText.toLowerCase())) {data_catched.add(jData.get(i));}
         }
         try {
 
-            RecyclerView.Adapter mAdapter = new recylerview_adapter(this,data_catched);
+            RecyclerView.Adapter mAdapter = new recyclerviewAdapter(this,data_catched);
             mRecyclerView.setAdapter(mAdapter);
             mAdapter.notifyDataSetChanged();
 

@@ -46,8 +46,8 @@ import videodownloader.free.social.all.video.downloader.app.Utils.allinone;
  * date and a size. The overflow button and a long press on the card open the same popup of play,
  * rename, move, share and delete actions.
  */
-public class recylerview_adapter extends RecyclerView.Adapter<recylerview_adapter.ViewHolder> {
-    private ArrayList<recylerview_map_adapter> mData;
+public class recyclerviewAdapter extends RecyclerView.Adapter<recyclerviewAdapter.ViewHolder> {
+    private ArrayList<recyclerviewItem> mData;
     private Activity activity;
     private InterstitialAd mInterstitialAd;
     /**
@@ -67,7 +67,7 @@ public class recylerview_adapter extends RecyclerView.Adapter<recylerview_adapte
      */
     private int[] maid = new int[]{R.id.menu, R.id.card_view};
 
-    public recylerview_adapter(final Activity activity, final ArrayList<recylerview_map_adapter> data) {
+    public recyclerviewAdapter(final Activity activity, final ArrayList<recyclerviewItem> data) {
         this.mData = data;
         this.activity = activity;
     }
@@ -82,7 +82,7 @@ public class recylerview_adapter extends RecyclerView.Adapter<recylerview_adapte
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
-        final recylerview_map_adapter vi = mData.get(position);
+        final recyclerviewItem vi = mData.get(position);
         // Shared adapter field, reassigned on every bind and by the delete action.
         file = new File(vi.getFilePath());
         // A recycled view may still show the gif icon of the row it showed before.
@@ -171,7 +171,7 @@ public class recylerview_adapter extends RecyclerView.Adapter<recylerview_adapte
 
         @Override
         public void onClick(View v) {
-            final recylerview_map_adapter vi = mData.get(getAdapterPosition());
+            final recyclerviewItem vi = mData.get(getAdapterPosition());
             // Overflow button: actions in a popup anchored to the button. Card tap: open the file
             // directly.
             if (maid[0] == v.getId()) {
@@ -291,7 +291,7 @@ public class recylerview_adapter extends RecyclerView.Adapter<recylerview_adapte
 
         @Override
         public boolean onLongClick(View v) {
-            final recylerview_map_adapter vi = mData.get(getAdapterPosition());
+            final recyclerviewItem vi = mData.get(getAdapterPosition());
             // Only the card has a long-click listener, so this check always holds.
             if (maid[1] == v.getId()) {
                 PopupMenu popup = new PopupMenu(activity, cardView);

@@ -3,14 +3,14 @@ package videodownloader.free.social.all.video.downloader.app;
 /**
  * One saved file: its path, its display title and its last-modified value.
  */
-public class recylerview_map_adapter {
+public class recyclerviewItem {
     private String title, url;
     private Long lastModifed;
 
     /**
      * Order is path, title, date. The date may be in seconds or milliseconds.
      */
-    public recylerview_map_adapter(final String url, final String title, Long date) {
+    public recyclerviewItem(final String url, final String title, Long date) {
         this.url = url;
         this.title = title;
         this.lastModifed = date;

@@ -51,10 +51,10 @@ import videodownloader.free.social.all.video.downloader.app.SingleApp.RetroClien
 import videodownloader.free.social.all.video.downloader.app.SingleApp.SingleApp;
 import videodownloader.free.social.all.video.downloader.app.Utils.Permission;
 import videodownloader.free.social.all.video.downloader.app.Utils.allinone;
-import videodownloader.free.social.all.video.downloader.app.Video_status.apiClient;
+import videodownloader.free.social.all.video.downloader.app.Video_status.BannerAds;
 import videodownloader.free.social.all.video.downloader.app.dialog_rename;
-import videodownloader.free.social.all.video.downloader.app.recylerview_adapter;
-import videodownloader.free.social.all.video.downloader.app.recylerview_map_adapter;
+import videodownloader.free.social.all.video.downloader.app.recyclerviewAdapter;
+import videodownloader.free.social.all.video.downloader.app.recyclerviewItem;
 
 public class Downloads extends Fragment implements SearchView.OnQueryTextListener,dialog_rename.OnCompleteListener {
 
@@ -70,7 +70,7 @@ public class Downloads extends Fragment implements SearchView.OnQueryTextListene
     LinearLayout linearLayout;
 
     public String folderName = "";
-    public ArrayList<recylerview_map_adapter> jData = new ArrayList<>();
+    public ArrayList<recyclerviewItem> jData = new ArrayList<>();
     static int ACTIVITY_CODE_REQUEST_PATH = 234;
     public static String filepath = "";
     final int REQUEST_DIRECTORY = 8729;
@@ -139,7 +139,7 @@ public class Downloads extends Fragment implements SearchView.OnQueryTextListene
         }
 
         try {
-            apiClient.showAppBannerAds(linearLayout, getActivity());
+            BannerAds.showAppBannerAds(linearLayout, getActivity());
         }catch (Exception e){}
 
 
@@ -185,22 +185,22 @@ public class Downloads extends Fragment implements SearchView.OnQueryTextListene
         loadFiles(jData, mRecyclerView);
     }
 
-    void loadFiles(ArrayList<recylerview_map_adapter> data_list, RecyclerView recyclerView) {
+    void loadFiles(ArrayList<recyclerviewItem> data_list, RecyclerView recyclerView) {
         File currentDir = new File(mBaseFolderPath());
         File[] files = currentDir.listFiles();
         if (files != null) {
             for (File f : files) {
                 try {
                     if (!f.isDirectory() && (allinone.isVideo(f.getAbsolutePath()) || allinone.isAudio(f.getAbsolutePath()) || allinone.isImage(f.getAbsolutePath()) || allinone.isPDF(f.getAbsolutePath())))
-                        data_list.add(new recylerview_map_adapter(f.getAbsolutePath(), f.getName(), f.lastModified()));
+                        data_list.add(new recyclerviewItem(f.getAbsolutePath(), f.getName(), f.lastModified()));
                 } catch (Exception e) {
                 }
             }
 
             try {
                 // Reverse Order : Newest files goes in top;
-                Collections.sort(data_list, new Comparator<recylerview_map_adapter>() {
-                    public int compare(recylerview_map_adapter f1, recylerview_map_adapter f2) {
+                Collections.sort(data_list, new Comparator<recyclerviewItem>() {
+                    public int compare(recyclerviewItem f1, recyclerviewItem f2) {
                         return f2.getLastModifed().compareTo(f1.getLastModifed());
                     }
                 });
@@ -208,7 +208,7 @@ public class Downloads extends Fragment implements SearchView.OnQueryTextListene
             }
 
             try {
-                recylerview_adapter adapter = new recylerview_adapter(getActivity(), data_list);
+                recyclerviewAdapter adapter = new recyclerviewAdapter(getActivity(), data_list);
                 recyclerView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
             } catch (Exception e) {
@@ -261,7 +261,7 @@ public class Downloads extends Fragment implements SearchView.OnQueryTextListene
     }
     @Override
     public boolean onQueryTextChange(String newText) {
-        final ArrayList<recylerview_map_adapter> filteredModelList = new ArrayList<>();
+        final ArrayList<recyclerviewItem> filteredModelList = new ArrayList<>();
         for (int i = 0; i < jData.size(); i++) {
             final String text = jData.get(i).getTitle().toLowerCase();
             if (text.contains(newText.toLowerCase())) {
@@ -269,7 +269,7 @@ public class Downloads extends Fragment implements SearchView.OnQueryTextListene
             }
         }
         try {
-            recylerview_adapter adapter = new recylerview_adapter(getActivity(), filteredModelList);
+            recyclerviewAdapter adapter = new recyclerviewAdapter(getActivity(), filteredModelList);
             mRecyclerView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
         } catch (Exception e){}

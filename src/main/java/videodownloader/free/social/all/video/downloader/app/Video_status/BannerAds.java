@@ -15,7 +15,7 @@ import videodownloader.free.social.all.video.downloader.app.R;
  * Each method adds a standard banner to the container unless the purchase flag is set. They differ
  * only in which ad unit string resource they use.
  */
-public class apiClient {
+public class BannerAds {
 
     public static void showPersonalizedAds(LinearLayout adContainer, Activity activity) {
         Global global = new Global(activity);

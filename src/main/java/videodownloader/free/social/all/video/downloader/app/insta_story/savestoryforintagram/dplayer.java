@@ -29,7 +29,7 @@ import java.io.File;
 import videodownloader.free.social.all.video.downloader.app.Admob.Constants;
 import videodownloader.free.social.all.video.downloader.app.Global;
 import videodownloader.free.social.all.video.downloader.app.R;
-import videodownloader.free.social.all.video.downloader.app.Video_status.apiClient;
+import videodownloader.free.social.all.video.downloader.app.Video_status.BannerAds;
 import videodownloader.free.social.all.video.downloader.app.Utils.allinone;
 import videodownloader.free.social.all.video.downloader.app.insta_story.Utilsinsta.downloaderFile_insta;
 import videodownloader.free.social.all.video.downloader.app.Utils.webtools;
@@ -120,7 +120,7 @@ public class dplayer extends AppCompatActivity
 
         try {
 
-            apiClient.showPersonalizedAds(mlin, dplayer.this);
+            BannerAds.showPersonalizedAds(mlin, dplayer.this);
 
         } catch (Exception e) {
 

@@ -36,7 +36,7 @@ import videodownloader.free.social.all.video.downloader.app.Utils.allinone;
 public class recyclerview extends AppCompatActivity implements SearchView.OnQueryTextListener, dialog_rename.OnCompleteListener {
 
     private RecyclerView mRecyclerView;
-    public ArrayList<recylerview_map_adapter> jData;
+    public ArrayList<recyclerviewItem> jData;
     /**
      * Set by the adapter just before it opens the directory picker with
      * ACTIVITY_CODE_REQUEST_PATH. onActivityResult reads it as the file to move, and an empty
@@ -152,7 +152,7 @@ public class recyclerview extends AppCompatActivity implements SearchView.OnQuer
      * unreadable), the list stays empty and the current adapter is left in place, told that the
      * list was emptied.
      */
-    void loadFiles(ArrayList<recylerview_map_adapter> jData, RecyclerView mRecyclerView) {
+    void loadFiles(ArrayList<recyclerviewItem> jData, RecyclerView mRecyclerView) {
         File files[] = new File(mBaseFolderPath()).listFiles();
         if (files != null) {
             for (File file : files) {
@@ -160,20 +160,20 @@ public class recyclerview extends AppCompatActivity implements SearchView.OnQuer
                         || allinone.isAudio(file.getAbsolutePath()) || allinone.isImage(file.getAbsolutePath()) || allinone.isPDF(file.getAbsolutePath()))
                         ) {
 
-                    jData.add(new recylerview_map_adapter(file.getAbsolutePath(), file.getName(), file.lastModified()));
+                    jData.add(new recyclerviewItem(file.getAbsolutePath(), file.getName(), file.lastModified()));
                 }
             }
             // newest first
-            Collections.sort(jData, new Comparator<recylerview_map_adapter>() {
+            Collections.sort(jData, new Comparator<recyclerviewItem>() {
                 @Override
-                public int compare(recylerview_map_adapter lhs, recylerview_map_adapter rhs) {
+                public int compare(recyclerviewItem lhs, recyclerviewItem rhs) {
                     // Comparing rhs to lhs gives descending lastModified order, so a file with
                     // time 2000 comes before one with time 1000.
                     return rhs.getLastModifed().compareTo(lhs.getLastModifed());
                 }
             });
 
-            recylerview_adapter mAdapter = new recylerview_adapter(this, jData);
+            recyclerviewAdapter mAdapter = new recyclerviewAdapter(this, jData);
             mRecyclerView.setAdapter(mAdapter);
             mAdapter.notifyDataSetChanged();
         } else if (mRecyclerView.getAdapter() != null) {
@@ -249,7 +249,7 @@ public class recyclerview extends AppCompatActivity implements SearchView.OnQuer
         // The filter is a case-insensitive substring match on the title over the full jData list.
         // jData itself is never changed here, so clearing the query brings back every file,
         // because contains("") is always true.
-        ArrayList<recylerview_map_adapter> newList = new ArrayList<>();
+        ArrayList<recyclerviewItem> newList = new ArrayList<>();
         for (int i = 0; i < jData.size(); i++) {
             String title = jData.get(i).getTitle().toLowerCase();
             if (title.contains(query.toLowerCase())) {
@@ -257,7 +257,7 @@ public class recyclerview extends AppCompatActivity implements SearchView.OnQuer
             }
         }
         try {
-            recylerview_adapter mAdapter = new recylerview_adapter(this, newList);
+            recyclerviewAdapter mAdapter = new recyclerviewAdapter(this, newList);
             mRecyclerView.setAdapter(mAdapter);
             mAdapter.notifyDataSetChanged();
         } catch (Exception e) {

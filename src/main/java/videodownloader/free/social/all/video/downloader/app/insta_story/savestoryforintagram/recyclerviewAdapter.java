@@ -41,10 +41,10 @@ import videodownloader.free.social.all.video.downloader.app.Utils.allinone;
  * deleting here also removes the entry from whichever list the activity passed in: jData, or the
  * filtered list while a search is active.
  */
-class recylerview_adapter extends RecyclerView.Adapter<recylerview_adapter.ViewHolder> {
+class recyclerviewAdapter extends RecyclerView.Adapter<recyclerviewAdapter.ViewHolder> {
 
 
-    private ArrayList<recylerview_map_adapter> mData;
+    private ArrayList<recyclerviewItem> mData;
     private Activity activity;
     private File file;
     Long size = Long.getLong("122");
@@ -52,7 +52,7 @@ class recylerview_adapter extends RecyclerView.Adapter<recylerview_adapter.ViewH
     private int[] maid = {R.id.menu, R.id.card_view};
 
     // data is passed into the constructor
-    recylerview_adapter(Activity activity, ArrayList<recylerview_map_adapter> data) {
+    recyclerviewAdapter(Activity activity, ArrayList<recyclerviewItem> data) {
         this.mData = data;
         this.activity = activity;
 
@@ -70,7 +70,7 @@ class recylerview_adapter extends RecyclerView.Adapter<recylerview_adapter.ViewH
     // binds the data to the view in each row
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        recylerview_map_adapter pathMap = mData.get(position);
+        recyclerviewItem pathMap = mData.get(position);
         // file is overwritten on every bind and by delete, so it only holds the last file touched.
         file = new File(pathMap.getFilePath());
         // A recycled view may still show the icons of the row it showed before.
@@ -145,7 +145,7 @@ class recylerview_adapter extends RecyclerView.Adapter<recylerview_adapter.ViewH
         public void onClick(View v) {
             // getAdapterPosition is read when the click happens, so it follows rows that shifted
             // after earlier removals.
-            final recylerview_map_adapter fileItem = mData.get(getAdapterPosition());
+            final recyclerviewItem fileItem = mData.get(getAdapterPosition());
             if (maid[0] == v.getId()) {
                 PopupMenu popupMenu = new PopupMenu(activity, menu);
                 popupMenu.getMenuInflater().inflate(R.menu.popup_menu_insta, popupMenu.getMenu());
@@ -250,7 +250,7 @@ class recylerview_adapter extends RecyclerView.Adapter<recylerview_adapter.ViewH
         @Override
         public boolean onLongClick(View v) {
             // Returning true consumes the long press, so no click follows when the touch ends.
-            final recylerview_map_adapter fileItem = mData.get(getAdapterPosition());
+            final recyclerviewItem fileItem = mData.get(getAdapterPosition());
             if (maid[1] == v.getId()) {
 
 

@@ -4,11 +4,11 @@ package videodownloader.free.social.all.video.downloader.app.insta_story.savesto
  * One listed file: its absolute path, its name used for search, and its last-modified time in
  * milliseconds used for sorting.
  */
-class recylerview_map_adapter {
+class recyclerviewItem {
     private String url, title;
     private Long lastModifed;
 
-    recylerview_map_adapter(String URL, String title, Long lastModifed) {
+    recyclerviewItem(String URL, String title, Long lastModifed) {
         this.url = URL;
         this.title = title;
         this.lastModifed = lastModifed;

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import videodownloader.free.social.all.video.downloader.app.Admob.Constants;
 import videodownloader.free.social.all.video.downloader.app.Global;
 import videodownloader.free.social.all.video.downloader.app.R;
-import videodownloader.free.social.all.video.downloader.app.Video_status.apiClient;
+import videodownloader.free.social.all.video.downloader.app.Video_status.BannerAds;
 import videodownloader.free.social.all.video.downloader.app.insta_story.Utilsinsta.Permission_insta;
 import videodownloader.free.social.all.video.downloader.app.Utils.allinone;
 import videodownloader.free.social.all.video.downloader.app.insta_story.Utilsinsta.downloaderFile_insta;
@@ -114,7 +114,7 @@ public class userData extends AppCompatActivity {
         }
 
         try {
-            apiClient.showPersonalizedAds(mlinear, this);
+            BannerAds.showPersonalizedAds(mlinear, this);
         } catch (Exception e) {
         }
         downloadall.setOnClickListener(new View.OnClickListener() {
@@ -190,7 +190,7 @@ public class userData extends AppCompatActivity {
      * non-empty.
      */
     void loadUserData(Activity activity, ArrayList<instagram.usermapdata> mList) {
-        RecyclerView.Adapter<userDataa.ViewHolder> new_adp = new userDataa(activity, mList);
+        RecyclerView.Adapter<userDataAdapter.ViewHolder> new_adp = new userDataAdapter(activity, mList);
         mRecyclerView.setAdapter(new_adp);
         new_adp.notifyDataSetChanged();
     }

@@ -24,13 +24,13 @@ import videodownloader.free.social.all.video.downloader.app.insta_story.Utilsins
  * Grid adapter over story items. Thumbnails come from each item's picture URL, and a tap opens a
  * viewer.
  */
-class userDataa extends RecyclerView.Adapter<userDataa.ViewHolder> {
+class userDataAdapter extends RecyclerView.Adapter<userDataAdapter.ViewHolder> {
     private ArrayList<instagram.usermapdata> mData;
     private final Activity activity;
     Permission_insta mPermission;
 
     // data is passed into the constructor
-    userDataa(Activity activity, ArrayList<instagram.usermapdata> data) {
+    userDataAdapter(Activity activity, ArrayList<instagram.usermapdata> data) {
         // Keeps the caller's list, not a copy, so changes to that list change what is bound.
         this.mData = data;
         this.activity = activity;

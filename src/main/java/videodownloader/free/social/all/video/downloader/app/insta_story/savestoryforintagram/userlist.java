@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Objects;
 
 import videodownloader.free.social.all.video.downloader.app.R;
-import videodownloader.free.social.all.video.downloader.app.Video_status.apiClient;
+import videodownloader.free.social.all.video.downloader.app.Video_status.BannerAds;
 
 /**
  * Lists the accounts from the reels tray, filters them by search text, and handles logout.
@@ -80,7 +80,7 @@ public class userlist extends AppCompatActivity implements androidx.appcompat.wi
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         try {
-            apiClient.showPersonalizedAds(mlinear, this);
+            BannerAds.showPersonalizedAds(mlinear, this);
         } catch (Exception e) {
             Crashlytics.logException(e);
         }
@@ -134,7 +134,7 @@ public class userlist extends AppCompatActivity implements androidx.appcompat.wi
                 }
                 // the screen is gone (rotated or closed): a recreated one loads its own list
                 if (mWeakContext.get() == null) return;
-                RecyclerView.Adapter<userlista.ViewHolder> new_adp = new userlista(mWeakContext.get(), instagram.userList);
+                RecyclerView.Adapter<userlistAdapter.ViewHolder> new_adp = new userlistAdapter(mWeakContext.get(), instagram.userList);
                 mRecyclerView.setAdapter(new_adp);
                 new_adp.notifyDataSetChanged();
             } else {
@@ -217,7 +217,7 @@ public class userlist extends AppCompatActivity implements androidx.appcompat.wi
             }
 
         }
-        RecyclerView.Adapter<userlista.ViewHolder> new_adp = new userlista(this, tempArray);
+        RecyclerView.Adapter<userlistAdapter.ViewHolder> new_adp = new userlistAdapter(this, tempArray);
 
         mRecyclerView.setAdapter(new_adp);
         new_adp.notifyDataSetChanged();

@@ -27,7 +27,7 @@ import videodownloader.free.social.all.video.downloader.app.R;
  * Adapter over the account list. Tapping a row fetches that user's story items and opens userData
  * when there are any.
  */
-class userlista extends RecyclerView.Adapter<userlista.ViewHolder> {
+class userlistAdapter extends RecyclerView.Adapter<userlistAdapter.ViewHolder> {
     private ArrayList<instagram.usermap> mData;
     private final Activity activity;
     /**
@@ -37,7 +37,7 @@ class userlista extends RecyclerView.Adapter<userlista.ViewHolder> {
     private ProgressDialog prgDialog;
 
     // data is passed into the constructor
-    userlista(Activity activity, ArrayList<instagram.usermap> data) {
+    userlistAdapter(Activity activity, ArrayList<instagram.usermap> data) {
         this.mData = data;
         this.activity = activity;
     }
