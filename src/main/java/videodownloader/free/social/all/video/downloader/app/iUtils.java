@@ -13,8 +13,8 @@ public class iUtils implements down_iConstants {
 //method toggles the bookmark of a url
     public static void bookmarkUrl(Context context,String url)
     {
-        SharedPreferences myPrefs = context.getSharedPreferences("videdownloader",
-                context.MODE_PRIVATE);
+        SharedPreferences myPrefs = context.getSharedPreferences(PREF_APPNAME,
+                Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = myPrefs.edit();
 
         // This toggles the bookmark: an existing key is removed, otherwise it is set to true, so a
@@ -30,8 +30,8 @@ public class iUtils implements down_iConstants {
     //method check if is bookmarked
     public static boolean isBookmarked(Context context,String url)
     {
-        SharedPreferences myPrefs = context.getSharedPreferences("videdownloader",
-                context.MODE_PRIVATE);
+        SharedPreferences myPrefs = context.getSharedPreferences(PREF_APPNAME,
+                Context.MODE_PRIVATE);
         return myPrefs.getBoolean(url,false);
     }
 

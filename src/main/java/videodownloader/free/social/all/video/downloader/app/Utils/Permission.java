@@ -23,7 +23,7 @@ public class Permission {
     }
 
     public void check(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean isGranted;
             String[] requestPermission = {};
             for (String hasThisPermission : hasThisPermission) {

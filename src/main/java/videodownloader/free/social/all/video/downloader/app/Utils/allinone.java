@@ -33,6 +33,8 @@ import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import videodownloader.free.social.all.video.downloader.app.R;
+
 /**
  * Shared helpers of every screen: regexes, file kinds and sizes, clipboard, gallery, players,
  * sharing and the start notification.
@@ -195,12 +197,12 @@ public class allinone {
     public static void notifications(String title, String text, int icon, Context context, Class<?> cls) {
         String channel = "downloads";
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             manager.createNotificationChannel(new NotificationChannel(channel,
-                    context.getString(videodownloader.free.social.all.video.downloader.app.R.string.browser_notification_channel),
+                    context.getString(R.string.browser_notification_channel),
                     NotificationManager.IMPORTANCE_DEFAULT));
         PendingIntent open = PendingIntent.getActivity(context, 0, new Intent(context, cls),
-                Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
         manager.notify(1, new NotificationCompat.Builder(context, channel)
                 .setSmallIcon(icon).setContentTitle(title).setContentText(text)
                 .setContentIntent(open).setAutoCancel(true).build());
