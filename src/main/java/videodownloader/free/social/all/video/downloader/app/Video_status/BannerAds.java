@@ -27,11 +27,11 @@ public class BannerAds {
             // may already hold the view.
             try {
                 AdView adView = new AdView(activity);
-                adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
+                adView.setAdSize(AdSize.BANNER);
                 AdRequest adBuilder = new AdRequest.Builder().build();
                 // The ad unit id has to be set before loadAd is called.
                 adView.setAdUnitId(activity.getResources().getString(R.string.ADS_BANNER_ID_Insta));
-                adView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+                adView.loadAd(new AdRequest.Builder().build());
                 adContainer.addView(adView);
                 adView.loadAd(adBuilder);
             } catch (Exception e) {
@@ -47,10 +47,10 @@ public class BannerAds {
         }else {
             try {
                 AdView adView = new AdView(activity);
-                adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
+                adView.setAdSize(AdSize.BANNER);
                 AdRequest adBuilder = new AdRequest.Builder().build();
                 adView.setAdUnitId(activity.getResources().getString(R.string.ADS_BANNER_ID_Video));
-                adView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+                adView.loadAd(new AdRequest.Builder().build());
                 adContainer.addView(adView);
                 adView.loadAd(adBuilder);
             } catch (Exception e) {
@@ -66,10 +66,10 @@ public class BannerAds {
         }else {
             try {
                 AdView adView = new AdView(activity);
-                adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
+                adView.setAdSize(AdSize.BANNER);
                 AdRequest adBuilder = new AdRequest.Builder().build();
                 adView.setAdUnitId(activity.getResources().getString(R.string.ADS_BANNER_ID_App));
-                adView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+                adView.loadAd(new AdRequest.Builder().build());
                 adContainer.addView(adView);
                 adView.loadAd(adBuilder);
             } catch (Exception e) {

@@ -151,7 +151,7 @@ public class userlist extends AppCompatActivity implements androidx.appcompat.wi
     }
 
     @Override
-    public boolean onCreateOptionsMenu(android.view.Menu menu) {
+    public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.main_insta, menu);
         MenuItem item = menu.findItem(R.id.action_search);
         try {
