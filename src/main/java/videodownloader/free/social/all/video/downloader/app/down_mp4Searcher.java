@@ -85,7 +85,6 @@ public class down_mp4Searcher extends DialogFragment {
         headernetwork = (TextView) v.findViewById(R.id.networkname);
 
         recycler_Searcher=(RecyclerView)v.findViewById(R.id.my_recycler_Searcher);
-        LinearLayout unitadvertisments = (LinearLayout) v.findViewById(R.id.unitads);
 
         editurltagret.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -322,7 +321,6 @@ public class down_mp4Searcher extends DialogFragment {
         recycler_Searcher.setLayoutManager(new LinearLayoutManager(getActivity()));
         AdapterSearcher adaptersearcher=new AdapterSearcher(getActivity(),VIDEO);
         recycler_Searcher.setAdapter(adaptersearcher);
-        new AdapterSearcher(getActivity(),VIDEO).notifyDataSetChanged();
 
     }
 

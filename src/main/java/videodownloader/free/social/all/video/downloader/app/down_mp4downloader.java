@@ -142,8 +142,6 @@ public class down_mp4downloader extends DialogFragment implements RewardedVideoA
         } catch (Exception e) { }
 
 
-        Bundle b = new Bundle();
-
          // The arguments bundle is required, and requireNonNull throws without it. "fromWeb" must
          // also be present, because it is compared with equals below.
          webadress = Objects.requireNonNull(getArguments()).getString("webadress");

@@ -14,8 +14,7 @@ public class TaskAsyncRequest {
 
     public void runAsync(String data, String url, String method){
 
-        async task = new async();
-        task.execute(url, method, data);
+        new async().execute(url, method, data);
 
     }
 

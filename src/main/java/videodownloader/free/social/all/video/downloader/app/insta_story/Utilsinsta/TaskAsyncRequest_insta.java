@@ -8,11 +8,11 @@ import videodownloader.free.social.all.video.downloader.app.Utils.httpurlconnect
 public class TaskAsyncRequest_insta {
 
     Handler mHandler;
-    int wich;
+    int which;
 
-    public TaskAsyncRequest_insta(Handler mHandler, int wich) {
+    public TaskAsyncRequest_insta(Handler mHandler, int which) {
         this.mHandler = mHandler;
-        this.wich = wich;
+        this.which = which;
     }
 
     /**
@@ -20,9 +20,7 @@ public class TaskAsyncRequest_insta {
      * body.
      */
     public void runAsync(String url, String request, String param) {
-        async asnc = new async();
-        String[] params = new String[]{url, request, param};
-        asnc.execute(params);
+        new async().execute(url, request, param);
     }
 
     class async extends AsyncTask<String, String, String> {
@@ -35,9 +33,9 @@ public class TaskAsyncRequest_insta {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // Posts a Message whose what is wich and whose obj is the body. The body is "" when
+            // Posts a Message whose what is which and whose obj is the body. The body is "" when
             // the read failed.
-            mHandler.obtainMessage(wich, result).sendToTarget();
+            mHandler.obtainMessage(which, result).sendToTarget();
         }
 
         @Override
