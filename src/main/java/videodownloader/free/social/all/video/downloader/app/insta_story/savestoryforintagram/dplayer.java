@@ -141,11 +141,11 @@ public class dplayer extends AppCompatActivity
 
                     if(getIntent().hasExtra("vid")) {
 
-                        String mShare=getIntent().getStringExtra("vid");
+                        String videoUrl=getIntent().getStringExtra("vid");
 
-                        String tPath = mBaseFolderPath() + File.separator + allinone.getRandomName() + webtools.getExtensionFromUrl(mShare);
+                        String path = mBaseFolderPath() + File.separator + allinone.getRandomName() + webtools.getExtensionFromUrl(videoUrl);
 
-                        userlist.downloadid.add(downloaderFile_insta.notificationDownloader(dplayer.this, mShare, tPath, true));
+                        userlist.downloadid.add(downloaderFile_insta.notificationDownloader(dplayer.this, videoUrl, path, true));
 
                         Toast.makeText(dplayer.this, "Download started ...", Toast.LENGTH_LONG).show();
 

@@ -44,7 +44,7 @@ public class getaway extends AppCompatActivity
 
         if(sharedPref.getBoolean("isFistTime", true))
         {
-            String aMNam=getResources().getString(R.string.foldernameinsta);
+            String folderName=getResources().getString(R.string.foldernameinsta);
 
             SharedPreferences.Editor mEdit = sharedPref.edit();
 
@@ -53,13 +53,13 @@ public class getaway extends AppCompatActivity
 
                 try {
 
-                    String tPath = Environment.getExternalStorageDirectory() + File.separator + aMNam;
+                    String folderPath = Environment.getExternalStorageDirectory() + File.separator + folderName;
 
-                    if (!new File(tPath).exists()) {
-                        new File(tPath).mkdir();
+                    if (!new File(folderPath).exists()) {
+                        new File(folderPath).mkdir();
                     }
 
-                    mEdit.putString(getResources().getString(R.string.pref_dir), tPath);
+                    mEdit.putString(getResources().getString(R.string.pref_dir), folderPath);
 
                 } catch (Exception e) {
 

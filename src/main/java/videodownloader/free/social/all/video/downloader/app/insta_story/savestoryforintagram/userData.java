@@ -220,9 +220,9 @@ public class userData extends AppCompatActivity {
         String filepath = "";
         if (!getaway.sharedPref.getString(getResources().getString(R.string.pref_dir), "DEFAULT").equals("DEFAULT")) {
             filepath = getaway.sharedPref.getString(getResources().getString(R.string.pref_dir), "DEFAULT");
-            File fmm = new File(filepath);
-            if (!fmm.exists()) {
-                fmm.mkdir();
+            File folder = new File(filepath);
+            if (!folder.exists()) {
+                folder.mkdir();
             }
         } else {
             filepath = Environment.getExternalStorageDirectory() + File.separator + getResources().getString(R.string.foldernameinsta);

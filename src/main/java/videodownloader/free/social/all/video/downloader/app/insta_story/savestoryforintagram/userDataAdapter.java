@@ -125,9 +125,9 @@ class userDataAdapter extends RecyclerView.Adapter<userDataAdapter.ViewHolder> {
         String filepath = "";
         if (!getaway.sharedPref.getString(activity.getResources().getString(R.string.pref_dir), "DEFAULT").equals("DEFAULT")) {
             filepath = getaway.sharedPref.getString(activity.getResources().getString(R.string.pref_dir), "DEFAULT");
-            File fmm = new File(filepath);
-            if (!fmm.exists()) {
-                fmm.mkdir();
+            File folder = new File(filepath);
+            if (!folder.exists()) {
+                folder.mkdir();
             }
         } else {
             filepath = Environment.getExternalStorageDirectory() + File.separator + activity.getResources().getString(R.string.foldernameinsta);

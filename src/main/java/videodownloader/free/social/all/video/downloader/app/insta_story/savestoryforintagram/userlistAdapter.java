@@ -116,9 +116,9 @@ class userlistAdapter extends RecyclerView.Adapter<userlistAdapter.ViewHolder> {
                 // True with an empty result means the user has no story items. False gets its own
                 // message below.
                 if (instagram.userResults.size() > 0) {
-                    Intent i3 = new Intent(mWeakActivity.get(), userData.class);
-                    i3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    mWeakActivity.get().startActivity(i3);
+                    Intent intent = new Intent(mWeakActivity.get(), userData.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    mWeakActivity.get().startActivity(intent);
                 } else {
                     try {
                         new AlertDialog.Builder(mWeakActivity.get()).setCancelable(true).setMessage("This user has empty story.").setPositiveButton("OK", new DialogInterface.OnClickListener() {
