@@ -336,16 +336,16 @@ public class recyclerview extends AppCompatActivity implements dialog_rename.OnC
             if (!filepath.isEmpty() && data != null) {
 
                 File file = new File(filepath);
-                File file2 = new File(data.getStringExtra("selected_dir"));
+                File folder = new File(data.getStringExtra("selected_dir"));
                 try {
 
                     // After the move, the list is reloaded and the gallery entry moves from the
                     // old path to the new one.
-                    allinone.moveFile(file, file2, true);
+                    allinone.moveFile(file, folder, true);
                     loadMedia();
                     Toast.makeText(this, "Moved Successful.", Toast.LENGTH_SHORT).show();
                     allinone.removeFromGallery(file, this);
-                    allinone.addTogallery(file2, this);
+                    allinone.addTogallery(folder, this);
 
                 } catch (IOException e) {
                     Toast.makeText(getApplicationContext(),

@@ -132,7 +132,7 @@ public class userData extends AppCompatActivity {
                         }
                         final String final_url = url;
 
-                        Runnable runnable1 = new Runnable() {
+                        Runnable downloadItem = new Runnable() {
                             @Override
                             public void run() {
                                 try {
@@ -170,7 +170,7 @@ public class userData extends AppCompatActivity {
                         // field holds the last item's check.
                         mPermission = new Permission_insta(
                                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}
-                                , runnable1, CODE_REQUEST_PERMISSION_STORAGE
+                                , downloadItem, CODE_REQUEST_PERMISSION_STORAGE
                         );
                         mPermission.check(userData.this);
 
